@@ -1,0 +1,5 @@
+package com.cyvotia.app807195.provider;
+
+public interface IProvidable {
+	public String getUrl();
+}

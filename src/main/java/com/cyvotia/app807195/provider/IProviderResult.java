@@ -1,0 +1,7 @@
+package com.cyvotia.app807195.provider;
+
+public interface IProviderResult<T> {
+	public T getData();
+	public int getResult();
+	public void setResult(int code);
+}

@@ -1,0 +1,52 @@
+package com.cyvotia.app807195.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.cyvotia.app807195.R;
+
+/**
+ * Linear layout whose background is drawn at an alpha from 0 to 255, defaulting to 255 (opaque).
+ */
+public class TransparentLinearLayout extends LinearLayout {
+
+	private int alpha = 0xff;
+
+	public TransparentLinearLayout(Context context) {
+		super(context);
+	}
+
+	public TransparentLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TransparentLinearLayout);
+
+		// Index 0 is the first attribute of the TransparentLinearLayout styleable; 255 when it is
+		// not set.
+		alpha = typedArray.getInteger(0, 255);
+
+		typedArray.recycle();
+	}
+
+	@Override
+	public final float getAlpha() {
+		return this.alpha;
+	}
+
+	public final void setAlpha(int alpha) {
+		this.alpha = alpha;
+	}
+
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		// The alpha is reapplied on every draw, so a value from setAlpha shows at the next redraw.
+		getBackground().setAlpha(this.alpha);
+
+		super.dispatchDraw(canvas);
+	}
+
+}

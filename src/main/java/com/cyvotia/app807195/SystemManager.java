@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cyvotia.app807195.error.ErrorHandler;
 import com.cyvotia.app807195.systems.AdSystem;
 import com.cyvotia.app807195.systems.AnalyticsSystem;
+import com.cyvotia.app807195.systems.AudioSystem;
 import com.cyvotia.app807195.systems.CacheSystem;
 import com.cyvotia.app807195.systems.ConfigSystem;
 import com.cyvotia.app807195.systems.ConnectionSystem;
@@ -42,6 +43,7 @@ public class SystemManager implements IAppSystem {
     public static int ORM_SYSTEM = 130;
     public static int FEED_SYSTEM = 140;
     public static int LOCATION_SYSTEM = 150;
+    public static int AUDIO_SYSTEM = 160;
     private static SystemManager instance = new SystemManager();
     private Map<Integer, IAppSystem> systemMap;
     private List<IAppSystem> systemSet;
@@ -93,6 +95,7 @@ public class SystemManager implements IAppSystem {
         instance.addSystem(CONNECTION_SYSTEM, new ConnectionSystem());
         instance.addSystem(FEED_SYSTEM, new FeedSystem());
         instance.addSystem(LOCATION_SYSTEM, new LocationSystem());
+        instance.addSystem(AUDIO_SYSTEM, new AudioSystem());
 
         // Set only after every system is added, so getInstance runs init once per cycle.
         this.initialized = true;
@@ -156,6 +159,10 @@ public class SystemManager implements IAppSystem {
 
     public LocationSystem getLocationSystem() {
         return this.getSystem(LOCATION_SYSTEM);
+    }
+
+    public AudioSystem getAudioSystem() {
+        return this.getSystem(AUDIO_SYSTEM);
     }
 
     private void addSystem(int systemId, IAppSystem system) {

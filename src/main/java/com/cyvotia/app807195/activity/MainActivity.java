@@ -24,6 +24,7 @@ import com.cyvotia.app807195.album.listener.AlbumThumbnailOnClickListener;
 import com.cyvotia.app807195.config.AppConfig;
 import com.cyvotia.app807195.config.Section;
 import com.cyvotia.app807195.error.ErrorHandler;
+import com.cyvotia.app807195.error.ErrorPageButtonClickListener;
 import com.cyvotia.app807195.feed.FeedManager;
 import com.cyvotia.app807195.feed.callback.FeedLoadCallBack;
 import com.cyvotia.app807195.feed.listener.FeedEntryOnClickListener;
@@ -202,6 +203,8 @@ public class MainActivity extends BaseActivity
             ListView feedList = (ListView) findViewById(R.id.feedview);
             FeedEntryOnClickListener feedOnItemClickListener = new FeedEntryOnClickListener(this);
             feedList.setOnItemClickListener(feedOnItemClickListener);
+
+            findViewById(R.id.error_button).setOnClickListener(new ErrorPageButtonClickListener(this));
 
             // adView is null here when ads are disabled.
             SectionOnClickListener sectionOnClickListener = new SectionOnClickListener(this, adView);

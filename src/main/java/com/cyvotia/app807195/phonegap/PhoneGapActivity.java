@@ -2,7 +2,7 @@ package com.cyvotia.app807195.phonegap;
 
 import android.os.Bundle;
 
-import com.cyvotia.app807195.util.CryptoUtils;
+import com.cyvotia.app807195.util.HashUtils;
 import com.phonegap.DroidGap;
 
 public class PhoneGapActivity extends DroidGap {
@@ -14,7 +14,7 @@ public class PhoneGapActivity extends DroidGap {
 		
 	    // A missing extras bundle throws here, before any page is loaded.
 	    String section = extras.getString("section");
-	    section = CryptoUtils.md5Hash(section);
+	    section = HashUtils.getMd5Hash(section);
 	    String name = "file:///android_asset/www/"+section+"/index.html";
 		super.loadUrl(name); 
 	}

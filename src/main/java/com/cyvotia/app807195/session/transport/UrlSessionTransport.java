@@ -7,7 +7,7 @@ import com.cyvotia.app807195.config.AppConfig;
 import com.cyvotia.app807195.session.ISessionTransport;
 import com.cyvotia.app807195.session.Session;
 import com.cyvotia.app807195.systems.LogSystem;
-import com.cyvotia.app807195.util.CryptoUtils;
+import com.cyvotia.app807195.util.HashUtils;
 import com.cyvotia.app807195.util.StringUtils;
 
 import org.apache.http.HttpResponse;
@@ -40,7 +40,7 @@ public class UrlSessionTransport implements ISessionTransport {
             // The app id is appended as decimal text, e.g. udid "abc" and app 7 give secret +
             // "abc7".
             String cryptoStr = secret + udid + appid;
-            String hash = CryptoUtils.md5Hash(cryptoStr).toUpperCase();
+            String hash = HashUtils.getMd5Hash(cryptoStr).toUpperCase();
             // Both URLs share the same query and key; only the path differs, and each path can be
             // overridden in the system config.
             downloadUrl = appConfig.getCyvotiaHost() + SystemManager.getInstance().getConfigSystem().getSysConfig().getStringProperty("download.url.root", "/analytics/log_application_new_user") +

@@ -120,6 +120,9 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 		// The error handler shows "text" as given, and "result" is passed on unchanged.
 		data.putString("text", Result.getResultDescription(source, resultCode));
 		data.putInt("result", resultCode);
+		// FeedErrorMessageHandler keeps "view" and "section" on the error page for its button.
+		data.putInt("view", listViewId);
+		data.putString("section", section);
 		msg.setData(data);
 		source.getMessageHandler().sendMessage(msg);
 	}

@@ -52,9 +52,10 @@ public final class FeedEntryPurger {
     		// Nothing is purged unless there are at least maxEntries soft-deleted rows.
     		if (cursor.getCount() >= maxEntries) 
     		{
-    			// The cursor is advanced maxEntries-1 times. If it is still on a row after that,
-    			// this row and every row after it are collected for removal.
-    			for (int i=1;i<maxEntries; i++)
+    			// The cursor starts before the first row and is advanced maxEntries+1 times, past the
+    			// first maxEntries rows. If it is still on a row, this row and every row after it are
+    			// collected for removal.
+    			for (int i=0;i<=maxEntries; i++)
     			    if (cursor.moveToNext() == false)
     			        break;
     			

@@ -46,16 +46,19 @@ public class AnalyticsTest extends AppTestCase
         for (Map.Entry<String, String> e : metadata.entrySet())
             assertEquals(e.getValue(), Crittercism.getMetadata().getString(e.getKey()));
 
-        FlurryAgent.getErrors().clear();
+        // Loader threads of earlier tests may report errors too, so only this test's are counted.
         ErrorHandler.handleException(new IllegalStateException("feed broke"));
-        assertEquals(1, FlurryAgent.getErrors().size());
-        assertEquals("feed broke", FlurryAgent.getErrors().get(0)[0]);
-        assertEquals("IllegalStateException", FlurryAgent.getErrors().get(0)[2]);
-
+        assertEquals(1, reported("feed broke"));
         main.pause().stop();
         assertNull(FlurryAgent.getSessionKey());
         // Outside a session errors are only logged.
         ErrorHandler.handleException(new IllegalStateException("after stop"));
-        assertEquals(1, FlurryAgent.getErrors().size());
+        assertEquals(0, reported("after stop"));
+    }
+
+    private static long reported(String message)
+    {
+        return FlurryAgent.getErrors().stream()
+                .filter(e -> e[0].equals(message) && e[2].equals("IllegalStateException")).count();
     }
 }

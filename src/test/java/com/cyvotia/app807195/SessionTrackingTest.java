@@ -5,15 +5,29 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.cyvotia.app807195.systems.SessionSystem;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 public class SessionTrackingTest extends AppTestCase
 {
     private static final String NEW_USER = "/analytics/log_application_new_user";
     private static final String OPEN = "/analytics/log_application_session";
+
+    /** Session senders of earlier tests may still be sending; waits until the server is quiet. */
+    @Before
+    public void waitForEarlierSenders() throws Exception
+    {
+        int last;
+        do
+        {
+            last = server.hits("/analytics/");
+            Thread.sleep(300);
+        }
+        while (server.hits("/analytics/") != last);
+    }
 
     @Test
     public void firstStartSendsOneNewDownloadAndOneOpenSession() throws Exception
@@ -36,7 +50,10 @@ public class SessionTrackingTest extends AppTestCase
         try
         {
             startMain();
-            waitFor(() -> logs("Recording session of type [OPEN]") == 1 && logs("Failed to record session") == logs("Recording session"));
+            SessionSystem sessions = SystemManager.getInstance().getSessionSystem();
+            waitFor(() -> sessions.getSessionQueueSize() == 0);
+            // Lets the sender finish its last, failing, attempt.
+            Thread.sleep(300);
             assertTrue(hasOpenSessionFile());
         }
         finally
@@ -53,15 +70,9 @@ public class SessionTrackingTest extends AppTestCase
 
     private static boolean hasOpenSessionFile()
     {
-        String[] names = RuntimeEnvironment.getApplication().getFilesDir().list();
-        for (String name : names)
+        for (String name : RuntimeEnvironment.getApplication().getFilesDir().list())
             if (name.startsWith("session_open"))
                 return true;
         return false;
-    }
-
-    private static long logs(String prefix)
-    {
-        return ShadowLog.getLogsForTag("CyvoTia").stream().filter(l -> l.msg.startsWith(prefix)).count();
     }
 }

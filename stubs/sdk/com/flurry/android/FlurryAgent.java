@@ -6,19 +6,20 @@ import android.content.Context;
 import android.util.Log;
 
 import java.util.AbstractMap;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class FlurryAgent {
 
 	private static final String TAG = "FlurryAgent";
 
 	private static String sessionKey;
+	// Errors and events come from loader threads too.
 	private static final List<Map.Entry<String, Map<String, String>>> loggedEvents =
-			new ArrayList<Map.Entry<String, Map<String, String>>>();
-	private static final List<String[]> errors = new ArrayList<String[]>();
+			new CopyOnWriteArrayList<Map.Entry<String, Map<String, String>>>();
+	private static final List<String[]> errors = new CopyOnWriteArrayList<String[]>();
 
 	private FlurryAgent() {
 	}

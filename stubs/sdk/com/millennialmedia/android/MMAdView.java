@@ -1,5 +1,5 @@
 // Stand-in for the Millennial Media ad SDK: the ad view ads.millennial.MillennialAdViewFactory
-// creates. A plain empty view that counts ad requests; no ad is fetched or shown.
+// creates. A plain empty view that logs ad requests; no ad is fetched or shown.
 package com.millennialmedia.android;
 
 import android.app.Activity;
@@ -12,7 +12,6 @@ public class MMAdView extends View {
 
 	private final String appId;
 	private final String adType;
-	private int adCalls;
 
 	/**
 	 * The refresh interval and metadata are not used by the stand-in.
@@ -25,14 +24,6 @@ public class MMAdView extends View {
 	}
 
 	public void callForAd() {
-		adCalls++;
 		Log.d("MMAdView", "Ad requested: " + adType + " for " + appId);
-	}
-
-	/**
-	 * How many times callForAd was called on this view.
-	 */
-	public int getAdCalls() {
-		return adCalls;
 	}
 }

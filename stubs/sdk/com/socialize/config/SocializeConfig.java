@@ -27,8 +27,4 @@ public class SocializeConfig {
 	public void setFacebookAppId(String appId) {
 		properties.put("facebook.app.id", appId);
 	}
-
-	public String getProperty(String key) {
-		return properties.get(key);
-	}
 }

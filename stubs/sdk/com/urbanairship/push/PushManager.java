@@ -1,6 +1,5 @@
 // Stand-in for the Urban Airship push SDK: CyvoTiaApplication enables push with it and logs the
-// push id. Enabling only records the flag and registers a push id made from the app key; there is
-// no network.
+// push id. Enabling only registers a push id made from the app key; there is no network.
 package com.urbanairship.push;
 
 import android.util.Log;
@@ -20,10 +19,9 @@ public class PushManager {
 
 	/**
 	 * The push id is the name-based UUID of the app key given to UAirship.takeOff. Without a take
-	 * off, push is still marked enabled but no id is registered.
+	 * off no id is registered.
 	 */
 	public static void enablePush() {
-		shared.preferences.pushEnabled = true;
 		UAirship airship = UAirship.shared();
 		if (airship != null) {
 			String appKey = airship.getAirshipConfigOptions().productionAppKey;

@@ -4,14 +4,9 @@ package com.urbanairship.push;
 
 public class PushPreferences {
 
-	boolean pushEnabled;
 	String pushId;
 
 	PushPreferences() {
-	}
-
-	public boolean isPushEnabled() {
-		return pushEnabled;
 	}
 
 	/**

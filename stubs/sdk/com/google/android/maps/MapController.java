@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps v1 SDK: activity.MapViewActivity centres and zooms its MapView with it.
-// It only records the centre and span on the view; nothing is fetched or animated.
+// It only records the centre on the view; nothing is fetched, zoomed or animated.
 package com.google.android.maps;
 
 public class MapController {
@@ -16,11 +16,8 @@ public class MapController {
 	}
 
 	/**
-	 * Spans are in microdegrees.
+	 * The stand-in has no zoom, so the span is not kept.
 	 */
 	public void zoomToSpan(int latSpanE6, int lonSpanE6) {
-		mapView.latitudeSpan = latSpanE6;
-		mapView.longitudeSpan = lonSpanE6;
-		mapView.invalidate();
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps v1 SDK: the map in activity.MapViewActivity's layout. It holds its
-// overlays, centre and span, and draws a plain background with the overlays on top; no map tiles.
+// overlays and centre, and draws a plain background with the overlays on top; no map tiles.
 package com.google.android.maps;
 
 import android.content.Context;
@@ -18,8 +18,6 @@ public class MapView extends View {
 
 	// Set by MapController.
 	GeoPoint center;
-	int latitudeSpan;
-	int longitudeSpan;
 
 	public MapView(Context context) {
 		super(context);
@@ -51,14 +49,6 @@ public class MapView extends View {
 	 */
 	public GeoPoint getMapCenter() {
 		return center;
-	}
-
-	public int getLatitudeSpan() {
-		return latitudeSpan;
-	}
-
-	public int getLongitudeSpan() {
-		return longitudeSpan;
 	}
 
 	@Override

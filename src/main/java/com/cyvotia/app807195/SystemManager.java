@@ -60,9 +60,10 @@ public class SystemManager implements IAppSystem {
 
     /**
      * Builds every system on the first call, and again after onDestroy has cleared them. Building
-     * does not call any system's onCreate.
+     * does not call any system's onCreate. Synchronized, so loader threads that log while the
+     * systems are rebuilt don't build a second set at the same time.
      */
-    public static SystemManager getInstance() {
+    public static synchronized SystemManager getInstance() {
         if (!instance.initialized) {
             instance.init();
         }
@@ -159,10 +160,6 @@ public class SystemManager implements IAppSystem {
 
     public LocationSystem getLocationSystem() {
         return this.getSystem(LOCATION_SYSTEM);
-    }
-
-    public AudioSystem getAudioSystem() {
-        return this.getSystem(AUDIO_SYSTEM);
     }
 
     private void addSystem(int systemId, IAppSystem system) {

@@ -3,25 +3,9 @@ package com.google.android.maps;
 
 public class OverlayItem {
 
-	private final GeoPoint point;
-	private final String title;
-	private final String snippet;
-
+	/**
+	 * The stand-in map draws its one marker at its centre, so the point and texts are not kept.
+	 */
 	public OverlayItem(GeoPoint point, String title, String snippet) {
-		this.point = point;
-		this.title = title;
-		this.snippet = snippet;
-	}
-
-	public GeoPoint getPoint() {
-		return point;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 }

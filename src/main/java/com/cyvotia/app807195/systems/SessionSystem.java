@@ -179,9 +179,10 @@ public class SessionSystem extends BaseSystem {
 					}
 				}
 
-				// wait for another session to show up
+				// wait for another session to show up; one queued since the check above is not
+				// waited for, as its wake came before this wait
 				synchronized (this) {
-					if (running) {
+					if (running && queue.isEmpty()) {
 						try {
 							wait();
 						} catch (InterruptedException ignore) {

@@ -29,20 +29,30 @@ public class PushEntryTest extends AppTestCase
     @Test
     public void pushedEntryOpensOnceItsFeedIsLoaded() throws Exception
     {
+        WebViewActivity page = openPushed("id", "cyvotia-news-3");
+        WebView webView = (WebView) page.findViewById(R.id.feed_entry_webview);
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("Video: new tram line test run"));
+
+        // The feed is stored now: a second push is served from the database and opens as well.
+        page = openPushed("entry_url", "cyvotia-news-1");
+        webView = (WebView) page.findViewById(R.id.feed_entry_webview);
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("Harbour festival opens this weekend"));
+    }
+
+    /** Starts FeedLaunchActivity as a tapped push does and opens the entry screen it starts. */
+    private static WebViewActivity openPushed(String key, String entryUrl) throws Exception
+    {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), FeedLaunchActivity.class)
-                .putExtra("url", NEWS).putExtra("id", "cyvotia-news-3");
+                .putExtra("url", NEWS).putExtra(key, entryUrl);
         FeedLaunchActivity launch = Robolectric.buildActivity(FeedLaunchActivity.class, push).setup().get();
         waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null);
 
         Intent entry = shadowOf(launch).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), entry.getComponent().getClassName());
-        assertEquals("cyvotia-news-3", entry.getStringExtra("entry_url"));
+        assertEquals(entryUrl, entry.getStringExtra("entry_url"));
         assertEquals(NEWS, entry.getStringExtra("url"));
         assertTrue(launch.isFinishing());
-
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, entry).setup().get();
-        WebView webView = (WebView) page.findViewById(R.id.feed_entry_webview);
-        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("Video: new tram line test run"));
+        return Robolectric.buildActivity(WebViewActivity.class, entry).setup().get();
     }
 
     @Test

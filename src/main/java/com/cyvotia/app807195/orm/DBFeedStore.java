@@ -165,6 +165,8 @@ public class DBFeedStore implements IFeedStore {
 
                         result = 268439824;
                     }
+                } else {
+                    result = 16777216;
                 }
 
                 // onCompleteImmediate runs on the background thread, before onPostExecute.

@@ -16,6 +16,7 @@ import com.cyvotia.app807195.cache.Result;
 import com.cyvotia.app807195.cache.TTLCache;
 import com.cyvotia.app807195.event.IMessageCallback;
 import com.cyvotia.app807195.feed.FeedEntryMerger;
+import com.cyvotia.app807195.feed.FeedFormatter;
 import com.cyvotia.app807195.feed.FeedManager;
 import com.cyvotia.app807195.feed.components.Entity;
 import com.cyvotia.app807195.feed.components.Feed;
@@ -79,6 +80,12 @@ public class FeedRulesTest extends AppTestCase
                 e.getAuthorName(), e.getThumbnailUrl(), e.getGeoPointLat(), e.getGeoPointLong(),
                 e.getPlayableVideoUrl(), e.getPlayableAudioUrl(), e.getImageUrl()));
         assertNotNull(e.getPubdate());
+
+        // An item with neither body element gets an empty body, and its entry page shows the title.
+        Entity bare = reader.read("http://b/feed", stream("<rss><channel><title>B</title>"
+                + "<item><guid>b-1</guid><title>Only a title</title></item></channel></rss>")).getEntries().get(0);
+        assertEquals("", bare.getContent());
+        assertTrue(new FeedFormatter().format(RuntimeEnvironment.getApplication(), bare).contains(">Only a title<"));
 
         try
         {

@@ -91,7 +91,7 @@ public class CyvoTiaFeedReader extends FeedReader {
 			entry.setUrl(id != null ? id : url + "#" + HashUtils.getMd5Hash(String.valueOf(title)));
 			entry.setLink(link);
 			entry.setTitle(title);
-			entry.setContent(first(atom ? text(item, ATOM, "content") : text(item, CONTENT, "encoded"), description));
+			entry.setContent(first(atom ? text(item, ATOM, "content") : text(item, CONTENT, "encoded"), first(description, "")));
 			if (description != null) {
 				entry.setSummary(Html.fromHtml(description).toString().trim());
 			}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,10 +15,12 @@ import android.widget.LinearLayout;
 
 import com.cyvotia.app807195.activity.MainActivity;
 import com.cyvotia.app807195.ads.custom.CustomAdViewFactory;
+import com.cyvotia.app807195.phonegap.PhoneGapTabActivity;
 import com.cyvotia.app807195.util.DisplayUtils;
 
 import org.json.JSONException;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,6 +53,12 @@ public class AdsTest extends AppTestCase
         shadowOf(custom).getWebViewClient().onPageFinished(custom, CustomAdViewFactory.CUSTOM_AD_URL);
         assertEquals(0, marker.getChildCount());
         assertEquals(dip48(), margin(main));
+        // A link no installed app handles leaves the screen as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(custom).getWebViewClient().shouldOverrideUrlLoading(custom, "offer:spring-sale"));
+        // The tab screen's ad never loaded, so it has no parent; the screen still closes.
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), PhoneGapTabActivity.class).putExtra("section", "About");
+        Robolectric.buildActivity(PhoneGapTabActivity.class, tab).setup().destroy();
 
         WebView adUpon = ReflectionHelpers.getField(startWithAd("adupon"), "adView");
         assertTrue(shadowOf(adUpon).getLastLoadDataWithBaseURL().data.contains("<script src=\"" + HOST + "/mproxy/j/1/1/0/w.320/h.50/"));

@@ -48,9 +48,19 @@ public class LoginTest extends AppTestCase
         assertEquals("", field(login, R.id.login_activity_password_field).getText().toString());
         assertFalse(login.isFinishing());
 
-        LoginActivity offline = submit(closedPortUrl("/login"), "reader", "secret123");
-        waitFor(() -> MessagePostageTest.outcome().equals(offline.getString(R.string.login_activity_network_error_notification)));
-        assertEquals("secret123", field(offline, R.id.login_activity_password_field).getText().toString());
+        // Failing again on the same screen, now with the server unreachable, tells that cause.
+        server.stop();
+        try
+        {
+            field(login, R.id.login_activity_password_field).setText("secret123");
+            login.findViewById(R.id.login_activity_submission_button).performClick();
+            waitFor(() -> MessagePostageTest.outcome().equals(login.getString(R.string.login_activity_network_error_notification)));
+        }
+        finally
+        {
+            restartServer();
+        }
+        assertEquals("secret123", field(login, R.id.login_activity_password_field).getText().toString());
     }
 
     /** A URL on a localhost port nothing listens on. */

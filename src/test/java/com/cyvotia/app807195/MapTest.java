@@ -57,22 +57,30 @@ public class MapTest extends AppTestCase
         assertTrue(shadowOf(map).clickMenuItem(R.id.mnu_find_address));
         FixedGeocoder.addresses = null;
         assertTrue(shadowOf(map).clickMenuItem(R.id.mnu_find_address));
+        FixedGeocoder.noBackend = true;
+        assertTrue(shadowOf(map).clickMenuItem(R.id.mnu_find_address));
         assertNull(shadowOf(map).getNextStartedActivity());
     }
 
-    /** Answers reverse look-ups with the given addresses; null makes the look-up fail. */
+    /**
+     * Answers reverse look-ups with the given addresses; null makes the look-up fail, and with no
+     * backend the answer is null, as on a device without a geocoder service.
+     */
     @Implements(Geocoder.class)
     public static class FixedGeocoder
     {
         static List<Address> addresses;
         static double latitude;
         static double longitude;
+        static boolean noBackend;
 
         @Implementation
         protected List<Address> getFromLocation(double lat, double lon, int max) throws IOException
         {
             latitude = lat;
             longitude = lon;
+            if (noBackend)
+                return null;
             if (addresses == null)
                 throw new IOException("no geocoder");
             return addresses;

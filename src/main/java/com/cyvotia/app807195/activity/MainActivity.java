@@ -108,8 +108,8 @@ public class MainActivity extends BaseActivity
                         {
                             LogSystem.getLogger().debug("Slider touch at [" + ((int) evt.getRawX()) + "," + ((int) evt.getRawY()) + "]");
                         }
-                        // Raw touch coordinates are compared with the rect filled by
-                        // getGlobalVisibleRect.
+                        // Raw touch coordinates are screen coordinates, as is the rect that
+                        // getRefreshRect fills.
                         if (imageRect.contains((int) evt.getRawX(), (int) evt.getRawY()))
                         {
                             if (LogSystem.getLogger().isDebugEnabled())
@@ -263,19 +263,19 @@ public class MainActivity extends BaseActivity
             SystemManager.getInstance().getORMSystem().onDestroy(this);
             SystemManager.getInstance().onDestroy(this);
 
-            // The ad view is detached from its parent before a WebView ad is destroyed. The field
-            // is cleared in either case.
+            // The ad view is detached from its parent, if it has one, before a WebView ad is
+            // destroyed. The field is cleared in either case.
             if (adView != null)
             {
                 ViewGroup vG = (ViewGroup) adView.getParent();
                 if (vG != null)
                 {
                     vG.removeView(adView);
+                }
 
-                    if (adView instanceof WebView)
-                    {
-                        ((WebView) adView).destroy();
-                    }
+                if (adView instanceof WebView)
+                {
+                    ((WebView) adView).destroy();
                 }
                 adView = null;
             }
@@ -494,6 +494,11 @@ public class MainActivity extends BaseActivity
     {
         //Once this gets laid-out, we can calc the pixel region around the image
         image.getGlobalVisibleRect(imageRect);
+        // The rect is in window coordinates; the window's place on the screen (below the status
+        // bar) moves it to the screen coordinates of a touch.
+        int[] window = new int[2];
+        image.getRootView().getLocationOnScreen(window);
+        imageRect.offset(window[0], window[1]);
         // Grows the rect by 4 px on each side. A 40x40 icon at (100,200) becomes 48x48 starting at
         // (96,196), which makes it easier to hit.
         imageRect.inset(-4, -4);

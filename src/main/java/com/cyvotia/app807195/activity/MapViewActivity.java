@@ -109,10 +109,10 @@ public class MapViewActivity extends MapActivity
                 try
                 {
                     // Asks for at most one address. The geocoder can throw IOException when no
-                    // service is reachable.
+                    // service is reachable, and answers null on a device without a backend.
                     List<Address> addresses = coder.getFromLocation(originalLat, originalLong, 1);
 
-                    if (addresses.size() > 0)
+                    if (addresses != null && addresses.size() > 0)
                     {
                         Address addr = addresses.get(0);
 

@@ -133,6 +133,8 @@ public class LoginActivity extends BaseActivity
 
 						LoginActivity.this.errorCode = errorCode;
 						removeDialog(PROGRESS_DIALOG_ID);
+						// Built anew, so its message tells this failure's cause.
+						removeDialog(FAILURE_OUTCOME_DIALOG_ID);
 						showDialog(FAILURE_OUTCOME_DIALOG_ID);
 					}
 				};

@@ -85,11 +85,13 @@ public class PhoneGapTabActivity extends TabActivity {
 
     @Override
     protected void onDestroy() {
-    	// Detaches the ad view from its parent and, if it is a WebView, destroys it before the
-    	// activity goes.
+    	// Detaches the ad view from its parent, which it has only once an ad loaded, and, if it is
+    	// a WebView, destroys it before the activity goes.
     	if(adView!= null){
     		ViewGroup parent = (ViewGroup)adView.getParent();
-    		parent.removeView(adView);
+    		if(parent != null){
+    			parent.removeView(adView);
+    		}
     		if(adView instanceof WebView){
     			((WebView)adView).destroy();
     		}

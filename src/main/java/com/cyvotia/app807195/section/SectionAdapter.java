@@ -64,8 +64,10 @@ public class SectionAdapter extends BaseAdapter {
 		Section entry = sections.get(position);
 		holder.title.setText(entry.getSectionName());
 		// Icons load from assets under tabbar_images; a missing asset is reported and no new icon
-		// is set.
-		if (entry.getIconPath() != null) {
+		// is set. A section with no icon shows none, not the recycled row's.
+		if (entry.getIconPath() == null) {
+			holder.imageView.setImageDrawable(null);
+		} else {
 			String url = "tabbar_images/" + entry.getIconPath();
 			InputStream in = null;
 			try {

@@ -31,8 +31,11 @@ public class TransparentLinearLayout extends LinearLayout {
 		typedArray.recycle();
 	}
 
-	@Override
-	public final float getAlpha() {
+	/**
+	 * The background's alpha, from 0 to 255. The view's own alpha, which the framework reads
+	 * through getAlpha, stays apart, so the children keep showing.
+	 */
+	public final float getBackgroundAlpha() {
 		return this.alpha;
 	}
 

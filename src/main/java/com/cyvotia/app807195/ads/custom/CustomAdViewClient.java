@@ -1,5 +1,6 @@
 package com.cyvotia.app807195.ads.custom;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.cyvotia.app807195.ads.IAdUpdateCallback;
+import com.cyvotia.app807195.error.ErrorHandler;
 
 /**
  * 
@@ -28,9 +30,13 @@ public class CustomAdViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// Every link the ad opens goes to an external activity, and returning true keeps this view
-		// on the ad.
+		// on the ad. A link no installed app handles opens nothing.
 		Intent intentToPass = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		activityContext.startActivity(intentToPass);
+		try {
+			activityContext.startActivity(intentToPass);
+		} catch (ActivityNotFoundException e) {
+			ErrorHandler.handleSimpleWarning("No activity for ad link " + url, e);
+		}
 		return true;
 	}
 

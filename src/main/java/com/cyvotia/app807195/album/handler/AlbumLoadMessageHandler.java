@@ -46,10 +46,8 @@ public class AlbumLoadMessageHandler implements IMessageHandler {
         LogSystem.getLogger().info("Image [" + url + "] loaded");
         ImageCacheRef imageCacheRef = null;
         imageCacheRef = SystemManager.getInstance().getCacheSystem().getImageCache().get(url);
-        if ( imageCacheRef != null ) {
-            // On a cache miss, image keeps the value from an earlier call.
-            image = imageCacheRef.getImage(activity);
-        }
+        // On a cache miss there is no image, so an earlier call's image is not shown for this url.
+        image = imageCacheRef != null ? imageCacheRef.getImage(activity) : null;
         // A recycled bitmap cannot be drawn, so it is treated like a missing image and the error
         // child is shown.
         if (image == null || image.isRecycled() ) {

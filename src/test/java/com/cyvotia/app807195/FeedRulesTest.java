@@ -25,12 +25,16 @@ import com.cyvotia.app807195.history.History;
 import com.cyvotia.app807195.net.AbstractDownloader;
 import com.cyvotia.app807195.net.FallbackDownloader;
 import com.cyvotia.app807195.net.GetResult;
+import com.cyvotia.app807195.net.HttpClientDownloader;
 import com.cyvotia.app807195.net.URLDownloader;
 import com.cyvotia.app807195.orm.MergeResult;
 import com.cyvotia.app807195.util.HashUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -185,6 +189,29 @@ public class FeedRulesTest extends AppTestCase
         assertEquals(Result.RESULT_SUCCESS, new FallbackDownloader(failing, new URLDownloader(app)).get(NEWS, out, null));
         assertEquals(1, failing.calls);
         assertTrue(out.toString("UTF-8").contains("<title>CyvoTia News</title>"));
+
+        // A primary cut off mid-transfer leaves none of its bytes before the secondary's.
+        Fake cut = new Fake(app, Result.RESULT_SUCCESS);
+        cut.stream = new SequenceInputStream(stream("<rss"), new InputStream()
+        {
+            public int read() throws IOException { throw new IOException("cut off"); }
+        });
+        out.reset();
+        assertEquals(Result.RESULT_SUCCESS, new FallbackDownloader(cut, new URLDownloader(app)).get(NEWS, out, null));
+        assertTrue(out.toString("UTF-8").startsWith("<?xml"));
+
+        // Answers that are not a success give their connection back, so later loads still get one.
+        HttpClientDownloader http = new HttpClientDownloader(app);
+        http.init(app);
+        try
+        {
+            for (int i = 0; i < 3; i++)
+                assertEquals(Result.RESULT_FAIL_NOT_FOUND, http.get(HOST + "/feeds/missing.xml", out, null));
+        }
+        finally
+        {
+            http.destroy(app);
+        }
     }
 
     private static ByteArrayInputStream stream(String xml)
@@ -210,6 +237,7 @@ public class FeedRulesTest extends AppTestCase
     {
         private final int code;
         int calls;
+        InputStream stream;
 
         Fake(Context context, int code)
         {
@@ -223,6 +251,7 @@ public class FeedRulesTest extends AppTestCase
             calls++;
             GetResult result = new GetResult();
             result.result = code;
+            result.stream = stream;
             return result;
         }
 

@@ -16,11 +16,16 @@ import com.cyvotia.app807195.activity.AlbumImageActivity;
 import com.cyvotia.app807195.activity.MainActivity;
 import com.cyvotia.app807195.activity.WebViewActivity;
 import com.cyvotia.app807195.socialize.CyvoTiaEntityLoader;
+import com.socialize.ConfigUtils;
 import com.socialize.entity.Entity;
+
+import java.util.Map;
 
 import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SocialActionBarTest extends AppTestCase
 {
@@ -41,10 +46,15 @@ public class SocialActionBarTest extends AppTestCase
             }
             return config;
         });
+        // An earlier launch wrote the properties file; this one still registers the entity loader.
+        RuntimeEnvironment.getApplication().openFileOutput("socialize.properties", 0).close();
+        Map<String, String> preInit = ReflectionHelpers.getField(ConfigUtils.getPreInitConfig(), "properties");
+        preInit.clear();
         MainActivity main = startNews();
         ((ListView) main.findViewById(R.id.feedview)).performItemClick(null, 0, 0);
         WebViewActivity entry = Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertBar(entry, LIBRARY, R.id.feed_entry_webview);
+        assertEquals(CyvoTiaEntityLoader.class.getName(), preInit.get("socialize.entity.loader"));
 
         Intent open = new Intent().putExtra("url", HOST + "/images/photo1.png")
                 .putExtra("feed_url", "cyvotia-photo-1").putExtra("caption", "Old lighthouse at dawn");

@@ -6,6 +6,7 @@ import com.cyvotia.app807195.error.ErrorHandler;
 import com.cyvotia.app807195.event.IMessageCallback;
 import com.cyvotia.app807195.systems.LogSystem;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
 /**
@@ -45,7 +46,10 @@ public class FallbackDownloader implements IDownloader {
 			// Every code with the error bit set is retried on secondary, including the 404 and
 			// invalid-URL codes; only the too-large code and the out-of-memory code are not.
 			LogSystem.getLogger().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + secondary.getClass().getSimpleName() + "]");
-			// Secondary writes to the same out, after any bytes primary already wrote.
+			// Secondary writes to the same out; what primary wrote before failing is dropped first.
+			if (out instanceof ByteArrayOutputStream) {
+				((ByteArrayOutputStream) out).reset();
+			}
 			result = secondary.get(url, out, messageCallback);
 		}
 		

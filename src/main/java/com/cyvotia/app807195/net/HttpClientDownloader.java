@@ -187,6 +187,11 @@ public class HttpClientDownloader extends AbstractDownloader {
 					else {
 						result.result = 268435712;
 					}
+					// Only a success hands the content on; any other answer is consumed here, so
+					// its connection goes back to the manager.
+					if (result.stream == null && httpResponse.getEntity() != null) {
+						httpResponse.getEntity().consumeContent();
+					}
 				}
 				catch (java.lang.OutOfMemoryError e) {
                     // OutOfMemoryError is an Error, not an Exception, so it needs its own catch;

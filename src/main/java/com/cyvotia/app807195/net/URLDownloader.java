@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -74,7 +75,10 @@ public class URLDownloader extends AbstractDownloader {
 					URL u = new URL(url);
                     // Success is set only after the stream opens; if a runtime exception escapes,
                     // result stays 0, which has neither the success nor the error bit.
-                    result.stream = u.openStream();
+                    URLConnection connection = u.openConnection();
+                    connection.setConnectTimeout(connectionTimeout);
+                    connection.setReadTimeout(readTimeout);
+                    result.stream = connection.getInputStream();
                     result.result = 16777217;
 				}
 				catch (MalformedURLException e) {

@@ -41,7 +41,7 @@ public class CyvoTiaOrmLiteSqliteOpenHelper extends OrmLiteSqliteOpenHelper {
 			// Script failures are reported here, not rethrown, so creation carries on.
 			ErrorHandler.handleException(e);
 		}
-		onUpgrade(db, connectionSource, 1, 0);
+		onUpgrade(db, connectionSource, 0, 1);
 	}
 
 	@Override

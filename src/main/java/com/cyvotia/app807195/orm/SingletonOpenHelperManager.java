@@ -13,7 +13,7 @@ public class SingletonOpenHelperManager {
 		return instance;
 	}
 
-	private OrmLiteSqliteOpenHelper helper = null;
+	private volatile OrmLiteSqliteOpenHelper helper = null;
 
 	private SingletonOpenHelperManager() {
 

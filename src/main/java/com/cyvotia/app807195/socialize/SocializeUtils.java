@@ -32,8 +32,8 @@ public class SocializeUtils {
         if (!initialized) {
             AppConfig appConfig = SystemManager.getInstance().getConfigSystem().getAppConfig();
             if (appConfig != null && appConfig.isSocializeEnabled()) {
-                // The properties file and the pre-init config are written only when
-                // socialize.properties does not exist yet.
+                // The properties file is written only when socialize.properties does not exist
+                // yet; the pre-init config is set in every process.
                 File file = context.getFileStreamPath("socialize.properties");
                 if (!file.exists()) {
                     Properties props = new Properties();
@@ -63,21 +63,20 @@ public class SocializeUtils {
 
                         }
                     }
-
-                    //
-                    // programatically set the socialize credentials
-
-                    String socializeConsumerKey = appConfig.getSocializeConsumerKey();
-                    String socializeConsumerSecret = appConfig.getSocializeConsumerSecret();
-                    String fbId = appConfig.getFacebookAppId();
-
-                    SocializeConfig init = ConfigUtils.getPreInitConfig();
-                    // Registers CyvoTiaEntityLoader, so Socialize opens entities through it.
-                    init.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
-                    init.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
-                    init.setFacebookAppId(fbId);
-
                 }
+
+                //
+                // programatically set the socialize credentials
+
+                String socializeConsumerKey = appConfig.getSocializeConsumerKey();
+                String socializeConsumerSecret = appConfig.getSocializeConsumerSecret();
+                String fbId = appConfig.getFacebookAppId();
+
+                SocializeConfig init = ConfigUtils.getPreInitConfig();
+                // Registers CyvoTiaEntityLoader, so Socialize opens entities through it.
+                init.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
+                init.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
+                init.setFacebookAppId(fbId);
             }
         }
     }

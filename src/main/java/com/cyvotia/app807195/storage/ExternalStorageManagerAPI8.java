@@ -21,6 +21,8 @@ public class ExternalStorageManagerAPI8 extends ExternalStorageManager {
 						LogSystem.getLogger().warn(
 								"Failed to create cache path [" + path + "]");
 						
+						// Cleared, so the parent resolves a path of its own rather than this one.
+						path = null;
 						path = super.getAppStoragePath(context);
 					}
 				} else if(path == null) {

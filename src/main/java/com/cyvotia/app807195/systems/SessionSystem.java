@@ -147,12 +147,12 @@ public class SessionSystem extends BaseSystem {
 			super("Session Sender");
 
 			this.context = context;
+			// Set here, not in run, so a finish that comes before the thread runs is kept.
+			running = true;
 		}
 
 		@Override
 		public void run() {
-			running = true;
-
 			while (running) {
 				while (!queue.isEmpty() && running) {
 					Session s = queue.dequeue();

@@ -45,6 +45,6 @@ public final class JSONUtils {
 	 * Return object or null if it does not exist
 	 */
 	public static Object getValue(JSONObject obj, String key) throws JSONException{
-		return (!obj.has(key) && obj.isNull(key))  ? null : obj.get(key);
+		return (!obj.has(key) || obj.isNull(key))  ? null : obj.get(key);
 	}
 }

@@ -110,9 +110,9 @@ public class AsyncTTLCache<K extends Comparable<K>, E extends IAsyncCacheable<K>
                 goOn = ((object.getLastResult() & Result.MASK) == Result.SUCCESS);
                 if (!goOn) {
                     // A maxAttempts of 0 or less removes the limit. With 5, loads go on while
-                    // getAttempts() is 0 to 5, so up to six are queued before the last result is
+                    // getAttempts() is 0 to 4, so up to five are queued before the last result is
                     // replayed.
-                    if (maxAttempts > 0 && object.getAttempts() > maxAttempts) {
+                    if (maxAttempts > 0 && object.getAttempts() >= maxAttempts) {
                         goOn = false;
                         LogSystem.getLogger().info("Max attempts for [" + key + "] of [" + maxAttempts + "] exceeded");
                     } else {

@@ -24,7 +24,7 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
     
     private ConcurrentLinkedQueue<CacheableLoadDataTask<T, C, K>> queue = new ConcurrentLinkedQueue<CacheableLoadDataTask<T, C, K>>();
     private AsyncCacheableLoadTask<T, K, C> asynTask;
-    private Runner runner;
+    private volatile Runner runner;
 
     /**
      * Loads run one at a time, in order: each goes to an AsyncTask and get() blocks until it
@@ -38,9 +38,8 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 
         @Override
         public void run() {
-            running = true;
-            dead = false;
-            while (running ) {
+            // A runner that start() has replaced stops, though running is set again for the new one.
+            while (running && runner == this) {
                 while (!queue.isEmpty()) {
                     CacheableLoadDataTask<T,C,K> task = queue.poll();
                     asynTask = new AsyncCacheableLoadTask<T, K, C>();
@@ -62,10 +61,10 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
                 }
                 
                 // Checked again under the lock that stop and enqueue use, so the thread does not
-                // wait after stop has notified.
+                // wait after stop has notified, nor when a task was enqueued since the check above.
                 if (running) {
                     synchronized(this) {
-                        if (running) {
+                        if (running && runner == this && queue.isEmpty()) {
                             try {
                                 wait();
                             } catch (InterruptedException e) {
@@ -75,8 +74,10 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
                     }
                 }
             }
-            // AsyncTTLCache restarts the queue when it sees this flag.
-            dead = true;
+            // AsyncTTLCache restarts the queue when it sees this flag; a replaced runner leaves it.
+            if (runner == this) {
+                dead = true;
+            }
         }        
     }
     /**
@@ -103,6 +104,9 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
         // Any previous runner is stopped first, and its pending tasks are dropped.
         stop();
         runner = new Runner();
+        // Set here, not in run, so a stop that comes before the thread runs is kept.
+        running = true;
+        dead = false;
         // As a daemon thread, it does not keep the process alive.
         runner.setDaemon(true);
         runner.start();

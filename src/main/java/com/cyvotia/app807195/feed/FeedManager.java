@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cyvotia.app807195.R;
 import com.cyvotia.app807195.SystemManager;
 import com.cyvotia.app807195.activity.BaseActivity;
+import com.cyvotia.app807195.cache.Result;
 import com.cyvotia.app807195.error.ErrorHandler;
 import com.cyvotia.app807195.event.ICallback;
 import com.cyvotia.app807195.feed.callback.FeedLoadCallBack;
@@ -229,7 +230,7 @@ public final class FeedManager {
             
             // Passes only when bit 0x01000000 is set and bit 0x10000000 is clear. For example,
             // 0x01000001 passes, while 0x11000000 and 0x00000001 fail.
-            if ((presult.getResult() & 0x11000000) == 0x01000000)
+            if ((presult.getResult() & Result.MASK) == Result.SUCCESS)
             {
                 if (callback != null)
                     callback.onMessage("Saving...");
@@ -279,7 +280,7 @@ public final class FeedManager {
         {
             ErrorHandler.handleException(e);
             if (callback != null)
-                callback.onError(e, 268439569);
+                callback.onError(e, Result.RESULT_FAIL_INTERNAL_ERROR);
         }
 
         // The data is always the local feed, which is null when the feed was never stored. A
@@ -289,7 +290,7 @@ public final class FeedManager {
             presult.setData(feed);
         else {
         	presult = new FeedProviderResult();
-        	presult.setResult(268435457);
+        	presult.setResult(Result.RESULT_FAIL_NOT_FOUND);
         }
         
         // Never returns null, which FeedUpdateTask relies on in both callbacks.

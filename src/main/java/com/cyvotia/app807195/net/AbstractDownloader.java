@@ -3,6 +3,7 @@ package com.cyvotia.app807195.net;
 import android.content.Context;
 
 import com.cyvotia.app807195.R;
+import com.cyvotia.app807195.cache.Result;
 import com.cyvotia.app807195.error.ErrorHandler;
 import com.cyvotia.app807195.event.IMessageCallback;
 import com.cyvotia.app807195.systems.LogSystem;
@@ -63,7 +64,7 @@ public abstract class AbstractDownloader implements IDownloader {
             // out.
             result = getResult.result;
 			// Success only if the success bit is set and the error bit is clear
-			if ((result & 0x11000000) == 16777216) {
+			if ((result & Result.MASK) == Result.SUCCESS) {
 				in = getResult.stream;
 				
 				if (messageCallback != null) {
@@ -83,7 +84,7 @@ public abstract class AbstractDownloader implements IDownloader {
 			ErrorHandler.handleException(e);
 			// An IOException while reading or writing maps to the same code the downloaders use
 			// for a connection failure.
-			result = 268435473;
+			result = Result.RESULT_FAIL_IO_ERROR;
 		}
 		finally {
 			if (in != null) {
@@ -101,7 +102,7 @@ public abstract class AbstractDownloader implements IDownloader {
 	 * @throws IOException
 	 */
 	private int processStream(InputStream in, OutputStream out, GetResult getResult, IMessageCallback messageCallback) throws IOException {
-		int result = 16777217;
+		int result = Result.RESULT_SUCCESS;
 		
 		// Wrap the input in a buffer
 		in = new BufferedInputStream(in, bufferSize);
@@ -134,7 +135,7 @@ public abstract class AbstractDownloader implements IDownloader {
 				if (maxDataSizeBytes > 0 && bytesRead > maxDataSizeBytes) {
 					// The chunk that crosses the limit is never written, so out holds at most
 					// maxDataSizeBytes bytes; chunks written before it stay in out.
-					result = 268439568;
+					result = Result.RESULT_FAIL_DATA_TOO_LARGE;
 					break;
 				}
 				LogSystem.getLogger().debug("Writing [" + len + "] bytes");

@@ -2,6 +2,7 @@ package com.cyvotia.app807195.net;
 
 import android.content.Context;
 
+import com.cyvotia.app807195.cache.Result;
 import com.cyvotia.app807195.error.ErrorHandler;
 import com.cyvotia.app807195.event.IMessageCallback;
 import com.cyvotia.app807195.systems.LogSystem;
@@ -30,7 +31,7 @@ public class FallbackDownloader implements IDownloader {
 	public int get(String url, OutputStream out, IMessageCallback messageCallback) {
 		// Kept when primary throws, so an exception counts as a failure that triggers the
 		// fallback.
-		int result = 268435712;
+		int result = Result.RESULT_FAIL_UNKNOWN;
 		
 		try {
 			result = primary.get(url, out, messageCallback);
@@ -40,9 +41,9 @@ public class FallbackDownloader implements IDownloader {
 		}
 		
 		// Only fallback to secondary if primary failed due to what may be a connectivity issue
-		if ((result & 0x11000000) == 268435456 &&
-			result != 268439568 && 
-			result != 268435472) {
+		if ((result & Result.MASK) == Result.RESULT_FAIL &&
+			result != Result.RESULT_FAIL_DATA_TOO_LARGE && 
+			result != Result.RESULT_FAIL_OUT_OF_MEMORY) {
 			// Every code with the error bit set is retried on secondary, including the 404 and
 			// invalid-URL codes; only the too-large code and the out-of-memory code are not.
 			LogSystem.getLogger().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + secondary.getClass().getSimpleName() + "]");
@@ -59,7 +60,7 @@ public class FallbackDownloader implements IDownloader {
     @Override
     public GetResult get(String url, IMessageCallback messageCallback) {
         GetResult result = new GetResult();
-        result.result = 268435712;
+        result.result = Result.RESULT_FAIL_UNKNOWN;
 
         try {
             result = primary.get(url, messageCallback);
@@ -69,9 +70,9 @@ public class FallbackDownloader implements IDownloader {
         }
 
         // Only fallback to secondary if primary failed due to what may be a connectivity issue
-        if ((result.result & 0x11000000) == 268435456 &&
-            result.result != 268439568 &&
-            result.result != 268435472) {
+        if ((result.result & Result.MASK) == Result.RESULT_FAIL &&
+            result.result != Result.RESULT_FAIL_DATA_TOO_LARGE &&
+            result.result != Result.RESULT_FAIL_OUT_OF_MEMORY) {
             LogSystem.getLogger().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + secondary.getClass().getSimpleName() + "]");
             // Secondary's result is returned as is, whether or not it succeeds.
             result = secondary.get(url, messageCallback);

@@ -5,6 +5,7 @@ import android.net.Proxy;
 
 import com.cyvotia.app807195.R;
 import com.cyvotia.app807195.SystemManager;
+import com.cyvotia.app807195.cache.Result;
 import com.cyvotia.app807195.config.SystemConfig;
 import com.cyvotia.app807195.error.ErrorHandler;
 import com.cyvotia.app807195.event.IMessageCallback;
@@ -167,13 +168,13 @@ public class HttpClientDownloader extends AbstractDownloader {
                         // unknown length (reported as negative) or a zero length fails too, so a
                         // successful result always carries a positive totalBytes.
                         if (contentLength > getMaxDataSizeBytes()) {
-                            result.result = 268439568;
+                            result.result = Result.RESULT_FAIL_DATA_TOO_LARGE;
                         }
                         else if (contentLength <= 0) {
-                            result.result = 268435729;
+                            result.result = Result.RESULT_FAIL_BAD_FEED;
                         }
                         else {
-                            result.result = 16777217;
+                            result.result = Result.RESULT_SUCCESS;
                             result.totalBytes = contentLength;
                             // The caller owns this stream and must close it;
                             // AbstractDownloader.get does so.
@@ -182,10 +183,10 @@ public class HttpClientDownloader extends AbstractDownloader {
 					}
 					else if (httpStatus == 404) {
                         // Same code as a FileNotFoundException below.
-                        result.result = 268435457;
+                        result.result = Result.RESULT_FAIL_NOT_FOUND;
 					}
 					else {
-						result.result = 268435712;
+						result.result = Result.RESULT_FAIL_UNKNOWN;
 					}
 					// Only a success hands the content on; any other answer is consumed here, so
 					// its connection goes back to the manager.
@@ -196,29 +197,29 @@ public class HttpClientDownloader extends AbstractDownloader {
 				catch (java.lang.OutOfMemoryError e) {
                     // OutOfMemoryError is an Error, not an Exception, so it needs its own catch;
                     // its code is one FallbackDownloader does not retry.
-                    result.result = 268435472;
+                    result.result = Result.RESULT_FAIL_OUT_OF_MEMORY;
 					ErrorHandler.handleSimpleWarning("Out of memory loading image from " + url, e);
 				}
 				catch (MalformedURLException e) {
-                    result.result = 268439553;
+                    result.result = Result.RESULT_FAIL_INVALID_URL;
                     ErrorHandler.handleSimpleWarning("Invalid URL " + url, e);
 				}
 				catch (ConnectTimeoutException e) {
-                    result.result = 268439552;
+                    result.result = Result.RESULT_FAIL_TIMEOUT;
 					ErrorHandler.handleSimpleWarning("Connection timeout " + url, e);
 				}
 				catch (FileNotFoundException e) {
-                    result.result = 268435457;
+                    result.result = Result.RESULT_FAIL_NOT_FOUND;
 					ErrorHandler.handleSimpleWarning("Resource not found " + url, e);
 				}
 				catch (IOException e) {
 					// MalformedURLException, ConnectTimeoutException and FileNotFoundException are
 					// all IOExceptions, so their catches must stay above this one.
-					result.result = 268435473;
+					result.result = Result.RESULT_FAIL_IO_ERROR;
 					ErrorHandler.handleSimpleWarning("Connection failure " + url, e);
 				}
 				catch (Exception e) {
-					result.result = 268435712;
+					result.result = Result.RESULT_FAIL_UNKNOWN;
 					ErrorHandler.handleSimpleWarning("Unknown failure " + url, e);
 				}
 				finally {
@@ -234,12 +235,12 @@ public class HttpClientDownloader extends AbstractDownloader {
 			// await(timeout) returns false if the method returns because the time has elapsed
 			if (!counter.await(20 * 1000, TimeUnit.MILLISECONDS)) {
 				ErrorHandler.handleSimpleWarning("Timeout waiting for data from " + url, null);
-                result.result = 268439552;
+                result.result = Result.RESULT_FAIL_TIMEOUT;
 			}
 		}
 		catch (InterruptedException e) {
 			ErrorHandler.handleSimpleWarning("Timeout waiting for data from " + url, e);
-            result.result = 268439552;
+            result.result = Result.RESULT_FAIL_TIMEOUT;
 		}
 
 		return result;

@@ -2,6 +2,7 @@ package com.cyvotia.app807195.net;
 
 import android.content.Context;
 
+import com.cyvotia.app807195.cache.Result;
 import com.cyvotia.app807195.error.ErrorHandler;
 import com.cyvotia.app807195.event.IMessageCallback;
 import com.cyvotia.app807195.systems.LogSystem;
@@ -79,24 +80,24 @@ public class URLDownloader extends AbstractDownloader {
                     connection.setConnectTimeout(connectionTimeout);
                     connection.setReadTimeout(readTimeout);
                     result.stream = connection.getInputStream();
-                    result.result = 16777217;
+                    result.result = Result.RESULT_SUCCESS;
 				}
 				catch (MalformedURLException e) {
 					ErrorHandler.handleSimpleWarning("Invalid URL " + url, e);
-                    result.result = 268439553;
+                    result.result = Result.RESULT_FAIL_INVALID_URL;
 				}
 				catch (ConnectTimeoutException e) {
-                    result.result = 268439552;
+                    result.result = Result.RESULT_FAIL_TIMEOUT;
 					ErrorHandler.handleSimpleWarning("Connection timeout " + url, e);
 				}
 				catch (FileNotFoundException e) {
-                    result.result = 268435457;
+                    result.result = Result.RESULT_FAIL_NOT_FOUND;
 					ErrorHandler.handleSimpleWarning("Resource not found " + url, e);
 				}
 				catch (IOException e) {
 					// The catches above must stay before this one, as their exceptions are
 					// IOExceptions.
-					result.result = 268435473;
+					result.result = Result.RESULT_FAIL_IO_ERROR;
 					ErrorHandler.handleSimpleWarning("Connection failure " + url, e);
 				}
 				finally {
@@ -111,12 +112,12 @@ public class URLDownloader extends AbstractDownloader {
 			// await(timeout) returns false if the method returns because the time has elapsed
 			if (!counter.await(20 * 1000, TimeUnit.MILLISECONDS)) {
 				ErrorHandler.handleSimpleWarning("Timeout waiting for data from " + url, null);
-				result.result = 268439552;
+				result.result = Result.RESULT_FAIL_TIMEOUT;
 			}
 		}
 		catch (InterruptedException e) {
 			ErrorHandler.handleSimpleWarning("Timeout waiting for data from " + url, e);
-			result.result = 268439552;
+			result.result = Result.RESULT_FAIL_TIMEOUT;
 		}
 
 		return result;

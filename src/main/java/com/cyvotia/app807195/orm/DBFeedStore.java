@@ -3,6 +3,7 @@ package com.cyvotia.app807195.orm;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.cyvotia.app807195.cache.Result;
 import com.cyvotia.app807195.error.ErrorHandler;
 import com.cyvotia.app807195.event.ICallback;
 import com.cyvotia.app807195.feed.FeedManager;
@@ -120,7 +121,7 @@ public class DBFeedStore implements IFeedStore {
 
         @Override
         protected Integer doInBackground(String... arg0) {
-            int result = 268435457;
+            int result = Result.RESULT_FAIL_NOT_FOUND;
             FeedProviderResult providerResult = null;
             try {
                 // The database is tried first; the provider is asked only when no stored feed
@@ -163,20 +164,20 @@ public class DBFeedStore implements IFeedStore {
 
                     } else {
 
-                        result = 268439824;
+                        result = Result.RESULT_FAIL_NO_CONNECTION;
                     }
                 } else {
-                    result = 16777216;
+                    result = Result.SUCCESS;
                 }
 
                 // onCompleteImmediate runs on the background thread, before onPostExecute.
                 if (callback != null) {
                     if (feed != null) {
-                        callback.onCompleteImmediate(feed, 16777216);
+                        callback.onCompleteImmediate(feed, Result.SUCCESS);
                     } else if (providerResult != null) {
                         feed = providerResult.getData();
                         if (feed != null) {
-                            callback.onCompleteImmediate(feed, 16777216);
+                            callback.onCompleteImmediate(feed, Result.SUCCESS);
                         } else if (error == null) {
                             callback.onCompleteImmediate(null, providerResult.getResult());
                         }
@@ -194,14 +195,14 @@ public class DBFeedStore implements IFeedStore {
 
         @Override
         protected void onPostExecute(Integer result) {
-            // onCompleteUI fires only when the masked bits of result equal 16777216; otherwise
+            // onCompleteUI fires only when the masked bits of result equal Result.SUCCESS; otherwise
             // only a recorded error is passed on.
-            if ((result & 0x11000000) == 16777216) {
+            if ((result & Result.MASK) == Result.SUCCESS) {
                 if (callback != null) {
                     if (feed != null) {
-                        callback.onCompleteUI(feed, 16777216);
+                        callback.onCompleteUI(feed, Result.SUCCESS);
                     } else {
-                        callback.onCompleteUI(null, 268435457);
+                        callback.onCompleteUI(null, Result.RESULT_FAIL_NOT_FOUND);
                     }
                 }
             } else {

@@ -2,6 +2,7 @@ package com.cyvotia.app807195.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app807195.cache.Result;
 import com.cyvotia.app807195.error.ErrorHandler;
 import com.cyvotia.app807195.event.ICallback;
 import com.cyvotia.app807195.net.IDownloader;
@@ -60,25 +61,25 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
 				}
 
 		// only parse when the download reported success
-		if ((result.getResult() & 0x11000000) == 0x01000000) {
+		if ((result.getResult() & Result.MASK) == Result.SUCCESS) {
 			InputStream fin = new ByteArrayInputStream(memoryBuffer);
 			try {
 				// A parse failure replaces the download code with a fixed code for its exception
 				// type.
 				loadFromStream(context, result, providable, fin);
 			} catch (SAXException e) {
-				result.setResult(0x10000111);
+				result.setResult(Result.RESULT_FAIL_BAD_FEED);
 				ErrorHandler.handleException(e);
 			} catch (DOMException e) {
-				result.setResult(0x10000111);
+				result.setResult(Result.RESULT_FAIL_BAD_FEED);
 				ErrorHandler.handleException(e);
 			} catch (ParserConfigurationException e) {
-				result.setResult(0x10001011);
+				result.setResult(Result.RESULT_FAIL_INTERNAL_ERROR);
 				ErrorHandler.handleException(e);
 			} catch (Exception e) {
 				ErrorHandler.handleWarning("Connection failure "
 						+ providable.getUrl(), e);
-				result.setResult(0x10000011);
+				result.setResult(Result.RESULT_FAIL_IO_ERROR);
 			} finally {
 				if (fin != null) {
 					try {

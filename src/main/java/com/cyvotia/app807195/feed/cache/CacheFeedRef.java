@@ -3,6 +3,7 @@ package com.cyvotia.app807195.feed.cache;
 import android.content.Context;
 
 import com.cyvotia.app807195.SystemManager;
+import com.cyvotia.app807195.cache.Result;
 import com.cyvotia.app807195.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app807195.error.ErrorHandler;
 import com.cyvotia.app807195.event.ICallback;
@@ -62,41 +63,41 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
         		// returned.
         		feed = cache.getFeedProvider().getReader().read(url, ins);
         		if(feed!=null && feed.getEntries()!=null && feed.getEntries().size() > 0) {
-        			retVal = 16777233;
+        			retVal = Result.RESULT_SUCCESS_FILE;
 
-        			// A positive feed.max.life, in milliseconds, makes an old file give code 256;
+        			// A positive feed.max.life, in milliseconds, makes an old file give RESULT_SUCCESS_EXPIRED;
         			// -1 or any non-positive value turns the age check off. Example: max life
-        			// 60000, file modified 90000 ms ago, so 90000 > 60000 gives 256.
+        			// 60000, file modified 90000 ms ago, so 90000 > 60000 gives RESULT_SUCCESS_EXPIRED.
         			long maxFeedLife = SystemManager.getInstance().getConfigSystem().getSysConfig().getLongProperty("feed.max.life", 
                 			-1);
         			if(maxFeedLife > 0) {
         				long lastMod = toLoad.lastModified();
         				long sinceMod = System.currentTimeMillis() - lastMod;
         				if(sinceMod > maxFeedLife)
-        					retVal = 256;
+        					retVal = Result.RESULT_SUCCESS_EXPIRED;
         			}
         		} else {
-        			retVal = 268435457;
+        			retVal = Result.RESULT_FAIL_NOT_FOUND;
         		}
         	} catch(FileNotFoundException e) {
         		// FileNotFoundException is an IOException, so it must be caught before the
         		// IOException clause; it returns the same code as a missing file.
-        		retVal = 268435457;
+        		retVal = Result.RESULT_FAIL_NOT_FOUND;
         		ErrorHandler.handleException(e);
         	} catch(SAXException e) {
-        		retVal = 268435729;
+        		retVal = Result.RESULT_FAIL_BAD_FEED;
         		ErrorHandler.handleException(e);        		
 			} catch(DOMException e) {
-				retVal = 268435729;
+				retVal = Result.RESULT_FAIL_BAD_FEED;
 	    		ErrorHandler.handleException(e);
 			} catch(ParserConfigurationException e) {
-				retVal = 268439569;
+				retVal = Result.RESULT_FAIL_INTERNAL_ERROR;
 	    		ErrorHandler.handleException(e);
 			} catch(IOException e) {
-				retVal = 268435473;
+				retVal = Result.RESULT_FAIL_IO_ERROR;
 	    		ErrorHandler.handleException(e);
 			} catch(Exception e) {
-				retVal = 268435712;
+				retVal = Result.RESULT_FAIL_UNKNOWN;
 	    		ErrorHandler.handleException(e);
 			} finally {
 				// A failure to close is reported but never changes retVal.
@@ -109,7 +110,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 			}
         } else {
         	LogSystem.getLogger().debug("File ["+toLoad.getAbsolutePath()+"] does not exist");
-        	retVal = 268435457;
+        	retVal = Result.RESULT_FAIL_NOT_FOUND;
         }
 		return retVal;
 	}
@@ -126,13 +127,13 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 			if(result.getData() != null) {
 				feed = result.getData();
 				if(feed!=null && feed.getEntries()!=null && feed.getEntries().size() > 0) {
-        			retVal = 16777217;
+        			retVal = Result.RESULT_SUCCESS;
 				} else {
-					retVal = 268435729;
+					retVal = Result.RESULT_FAIL_BAD_FEED;
 				}
 			}
 		} else {
-			retVal = 268435713;
+			retVal = Result.RESULT_FAIL_NO_PROVIDER;
 		}
 		return retVal;
 	}

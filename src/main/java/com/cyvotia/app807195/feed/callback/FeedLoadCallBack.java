@@ -55,10 +55,10 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 		if (!cancelled) {
 			// Failure message by default, connection error message for the no-network result
 			int msg = 10006;
-			if (resultCode == 268439824) msg = 10008;
-			// This test needs bit 0x01000000 set and bit 0x10000000 clear, since 16777216 is
-			// 0x01000000; any other combination takes the failure branch.
-			if ((resultCode & 0x11000000) == 16777216){ //Indicator of success
+			if (resultCode == Result.RESULT_FAIL_NO_CONNECTION) msg = 10008;
+			// This test needs bit 0x01000000 set and bit 0x10000000 clear; any other
+			// combination takes the failure branch.
+			if ((resultCode & Result.MASK) == Result.SUCCESS){ //Indicator of success
 			    msg = loadedMessage;
 			} else {
 				LogSystem.getLogger().warn("Feed load failed with error ["+Result.decode(resultCode)+"]");
@@ -82,7 +82,7 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 			source.getMessageHandler().sendMessage(message);
 			// This repeats the success test so the status text is posted only after the loaded
 			// message and only on success.
-			if ((resultCode & 0x11000000) == 16777216) {
+			if ((resultCode & Result.MASK) == Result.SUCCESS) {
 				Bundle messageData = new Bundle();
 				String text = getFeedTitleText(feed);
 				messageData.putString("text", text);

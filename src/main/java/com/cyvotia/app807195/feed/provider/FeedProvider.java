@@ -2,6 +2,7 @@ package com.cyvotia.app807195.feed.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app807195.cache.Result;
 import com.cyvotia.app807195.feed.FeedReader;
 import com.cyvotia.app807195.feed.components.Feed;
 import com.cyvotia.app807195.net.IDownloader;
@@ -28,7 +29,7 @@ public abstract class FeedProvider <P extends IProvidable>  extends UrlDataProvi
 		
 		result.setData(f);
 		// Set only after the data is stored, so this code always comes with a parsed feed.
-		result.setResult(16777217);
+		result.setResult(Result.RESULT_SUCCESS);
 	}
 
 	@Override

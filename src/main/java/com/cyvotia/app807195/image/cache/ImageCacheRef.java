@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.cyvotia.app807195.SystemManager;
+import com.cyvotia.app807195.cache.Result;
 import com.cyvotia.app807195.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app807195.error.ErrorHandler;
 import com.cyvotia.app807195.event.ICallback;
@@ -175,7 +176,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
   protected <T> int loadFromLocalStore(Context ctx, ICallback<T> callback) {
     File thumbfile = getThumbnailFile(ctx);
     // Each failure path below replaces this starting code.
-    int ret = 16777233;
+    int ret = Result.RESULT_SUCCESS_FILE;
     try {
       // The full image is decoded first and recycled in finally, so only the thumbnail stays in
       // memory.
@@ -184,7 +185,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
         if (thumbfile.exists()) {
           thumbnail = ImageUtils.load(thumbfile);
         } else if (bmp == null) {
-          ret = 268435457;
+          ret = Result.RESULT_FAIL_NOT_FOUND;
         } else {
           // The thumbnail is written to disk so the next load reads it straight from the file.
           thumbnail = ImageUtils.getAsThumbnail(bmp, getThumbnailWidth(), getThumbnailHeight());
@@ -195,10 +196,10 @@ public final class ImageCacheRef extends RemoteCachePersistable {
           bmp.recycle();
       }
     } catch (IOException e) {
-      ret = 268435473;
+      ret = Result.RESULT_FAIL_IO_ERROR;
       ErrorHandler.handleException(e);
     } catch (OutOfMemoryError e) {
-      ret = 268435472;
+      ret = Result.RESULT_FAIL_OUT_OF_MEMORY;
       ErrorHandler.handleException(e);
     }
 
@@ -210,7 +211,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     int ret;
     // Without a provider, nothing is loaded and a fixed code is returned.
     if(cache.getImageProvider() == null) {
-      ret = 268435713;
+      ret = Result.RESULT_FAIL_NO_PROVIDER;
     } else {
       LogSystem.getLogger().info("Loading image from provider");
       ImageProviderResult ipr = cache.getImageProvider().getData(ctx, this, callback);
@@ -230,7 +231,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
               thumbnail = ImageUtils.getAsThumbnail(bmp, getThumbnailWidth(), getThumbnailHeight());
               saveThumbnail(ctx);
             } catch(IOException ioe) {
-              ret = 268435473; 
+              ret = Result.RESULT_FAIL_IO_ERROR; 
               ErrorHandler.handleException(ioe);
             }
           }

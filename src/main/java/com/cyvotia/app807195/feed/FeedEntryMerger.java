@@ -7,6 +7,7 @@ import com.cyvotia.app807195.feed.components.Entity;
 import com.cyvotia.app807195.feed.components.Feed;
 import com.cyvotia.app807195.feed.components.FeedEntity;
 import com.cyvotia.app807195.orm.EntityMerger;
+import com.cyvotia.app807195.orm.IEntity;
 import com.cyvotia.app807195.orm.SingletonOpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -254,9 +255,9 @@ public class FeedEntryMerger extends EntityMerger<Entity, String>
                             
                             if (object != null)
                             {
-                                // Status 1 marks the entry as deleted. The row and its feed link
+                                // The entry is marked deleted. The row and its feed link
                                 // stay in place until FeedEntryPurger removes them.
-                                object.setStatus(1);
+                                object.setStatus(IEntity.STATUS_DELETED);
                                 object.setDateModified(new Date());
                                 success = (edao.update(object) == 1);
                             }
@@ -290,7 +291,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String>
             Entity entry = edao.queryForId(identifier);
             if (entry != null)
             {
-                entry.setStatus(1);
+                entry.setStatus(IEntity.STATUS_DELETED);
                 entry.setDateModified(new Date());
                 deleted = (edao.update(entry) == 1);
             }

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.cyvotia.app807195.feed.components.Entity;
 import com.cyvotia.app807195.feed.components.FeedEntity;
+import com.cyvotia.app807195.orm.IEntity;
 import com.cyvotia.app807195.orm.SingletonOpenHelperManager;
 import com.cyvotia.app807195.systems.LogSystem;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -47,7 +48,7 @@ public final class FeedEntryPurger {
 		    String sql = "SELECT E.url FROM Entity E where E.status=?";
             SQLiteDatabase db = helper.getReadableDatabase();
             
-    		cursor = db.rawQuery(sql, new String[] {String.valueOf(1)});
+    		cursor = db.rawQuery(sql, new String[] {String.valueOf(IEntity.STATUS_DELETED)});
     		
     		// Nothing is purged unless there are at least maxEntries soft-deleted rows.
     		if (cursor.getCount() >= maxEntries) 

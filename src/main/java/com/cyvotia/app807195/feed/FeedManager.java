@@ -18,6 +18,7 @@ import com.cyvotia.app807195.feed.components.Entity;
 import com.cyvotia.app807195.feed.components.Feed;
 import com.cyvotia.app807195.feed.components.FeedEntity;
 import com.cyvotia.app807195.feed.provider.FeedProviderResult;
+import com.cyvotia.app807195.orm.IEntity;
 import com.cyvotia.app807195.provider.SimpleUrlProvidable;
 import com.cyvotia.app807195.section.SectionAdapter;
 import com.cyvotia.app807195.systems.LogSystem;
@@ -165,7 +166,7 @@ public final class FeedManager {
         
         QueryBuilder<Entity, String> eQB = edao.queryBuilder();
         // Soft-deleted entries (status 1) are left out.
-        eQB.where().in("url", feQB).and().ne("status", 1);
+        eQB.where().in("url", feQB).and().ne("status", IEntity.STATUS_DELETED);
         // Newest pubdate comes first. Ties are ordered by oldest creation time, which matches the
         // one-second spacing set by FeedEntryMerger.create.
         eQB.orderBy("pubdate", false).orderBy("dateCreated", true);

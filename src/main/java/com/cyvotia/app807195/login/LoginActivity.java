@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.cyvotia.app807195.IOperationCallback;
 import com.cyvotia.app807195.R;
 import com.cyvotia.app807195.SystemManager;
+import com.cyvotia.app807195.UiExtra;
 import com.cyvotia.app807195.activity.BaseActivity;
 import com.cyvotia.app807195.activity.MainActivity;
 import com.cyvotia.app807195.util.ConnectionUtils;
@@ -44,9 +45,9 @@ public class LoginActivity extends BaseActivity
 		{
 			Intent receivedIntent = getIntent();
 
-			if (receivedIntent.hasExtra("com.cyvotia.app807195.UiExtra.URL"))
+			if (receivedIntent.hasExtra(UiExtra.URL))
 			{
-				this.url = receivedIntent.getStringExtra("com.cyvotia.app807195.UiExtra.URL");
+				this.url = receivedIntent.getStringExtra(UiExtra.URL);
 			}
 			else
 			{
@@ -55,7 +56,7 @@ public class LoginActivity extends BaseActivity
 		}
 		else
 		{
-			this.url = savedInstanceState.getString("com.cyvotia.app807195.UiExtra.URL");
+			this.url = savedInstanceState.getString(UiExtra.URL);
 		}
 
 		if (this.url == null || this.url.trim().length() == 0)
@@ -161,7 +162,7 @@ public class LoginActivity extends BaseActivity
 	{
 		super.onSaveInstanceState(outState);
 
-		outState.putString("com.cyvotia.app807195.UiExtra.URL", this.url);
+		outState.putString(UiExtra.URL, this.url);
 	}
 
 	@Override

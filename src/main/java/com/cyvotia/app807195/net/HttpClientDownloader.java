@@ -21,10 +21,12 @@ import java.util.concurrent.TimeUnit;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -32,6 +34,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -60,7 +63,7 @@ public class HttpClientDownloader extends AbstractDownloader {
 	public void init(Context context) {
 		// Set HTTP parameters
 		this.httpParameters = new BasicHttpParams();
-		this.httpParameters.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+		this.httpParameters.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 		
 		// Timeouts are in milliseconds from config, 10,000 by default: one bounds connecting, the
 		// other each socket read.
@@ -135,7 +138,7 @@ public class HttpClientDownloader extends AbstractDownloader {
                         HttpHost proxy = new HttpHost(Proxy.getDefaultHost(), Proxy.getDefaultPort());
                         LogSystem.getLogger().info("Using http proxy [" + proxy.getHostName() + ":" + proxy.getPort() + "]");
 
-                        httpClient.getParams().setParameter("http.route.default-proxy", proxy);
+                        httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
                     }
 
                     // Prepare a request object
@@ -160,7 +163,7 @@ public class HttpClientDownloader extends AbstractDownloader {
 					int httpStatus = httpResponse.getStatusLine().getStatusCode();
 					
 					LogSystem.getLogger().debug("Got http response [" + httpStatus + "]");
-					if (httpStatus == 200) {
+					if (httpStatus == HttpStatus.SC_OK) {
 						HttpEntity httpEntity = httpResponse.getEntity();
 						long contentLength = httpEntity.getContentLength();
 
@@ -181,7 +184,7 @@ public class HttpClientDownloader extends AbstractDownloader {
                             result.stream = httpResponse.getEntity().getContent();
                         }
 					}
-					else if (httpStatus == 404) {
+					else if (httpStatus == HttpStatus.SC_NOT_FOUND) {
                         // Same code as a FileNotFoundException below.
                         result.result = Result.RESULT_FAIL_NOT_FOUND;
 					}

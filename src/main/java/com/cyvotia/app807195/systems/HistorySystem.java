@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.cyvotia.app807195.R;
 import com.cyvotia.app807195.SystemManager;
+import com.cyvotia.app807195.UiExtra;
 import com.cyvotia.app807195.activity.BaseActivity;
 import com.cyvotia.app807195.feed.FeedManager;
 import com.cyvotia.app807195.history.History;
@@ -110,20 +111,20 @@ public class HistorySystem extends BaseSystem {
 	}
 	
 	private final void go(BaseActivity source, String url, String section, int view, boolean record) {
-		// -101 opens the message postage screen, -100 the PhoneGap screen; neither is recorded
-		if(record && view != -101 && view != -100) {
+		// MESSAGE_POSTAGE and PHONEGAP open their own screens; neither is recorded
+		if(record && view != ViewSystem.MESSAGE_POSTAGE && view != ViewSystem.PHONEGAP) {
 			// last holds the entry returned by add.
 			last =history.add(url, section, view);
 		}
 		
 		switch(view) {
-		case -101:
+		case ViewSystem.MESSAGE_POSTAGE:
         	Intent intentToPass = new Intent(source, MessagePostageActivity.class);
         	intentToPass.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-    		intentToPass.putExtra("com.cyvotia.app807195.UiExtra.URL", url);
+    		intentToPass.putExtra(UiExtra.URL, url);
         	source.startActivity(intentToPass);
         	break;
-		case -100:
+		case ViewSystem.PHONEGAP:
 			Intent intent = new Intent(source, PhoneGapActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			Bundle data = new Bundle();

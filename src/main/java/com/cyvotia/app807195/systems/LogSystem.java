@@ -19,7 +19,7 @@ public class LogSystem extends BaseSystem {
 	@Override
 	protected boolean doOnCreate(Context context) throws Exception {
 		if (null != this.logger) {
-			logger.setLogLevel(1);
+			logger.setLogLevel(AndroidLogger.DEBUG);
 		}
 		return true;
 	}

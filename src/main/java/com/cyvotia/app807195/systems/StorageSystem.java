@@ -18,8 +18,8 @@ public class StorageSystem extends BaseSystem {
 		
 		// An existing manager is kept; doOnDestroy clears it so the next create chooses again.
 		if (null == manager) {
-			// SDK_INT above 7 means API level 8 or later.
-			if (Build.VERSION.SDK_INT > 7) {
+			// API level 8 or later.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				manager = new ExternalStorageManagerAPI8();
 			} else {
 				manager = new ExternalStorageManager();

@@ -24,9 +24,8 @@ public class TransparentLinearLayout extends LinearLayout {
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TransparentLinearLayout);
 
-		// Index 0 is the first attribute of the TransparentLinearLayout styleable; 255 when it is
-		// not set.
-		alpha = typedArray.getInteger(0, 255);
+		// 255 when the alpha attribute is not set.
+		alpha = typedArray.getInteger(R.styleable.TransparentLinearLayout_alpha, 255);
 
 		typedArray.recycle();
 	}

@@ -70,8 +70,7 @@ public class MillennialAdViewFactory implements IAdViewFactory<MillennialExtras,
 	@Override
 	public boolean isSupported() {
 		// Only supported below API level 16
-		int sdk = Build.VERSION.SDK_INT;
-		return sdk < 16;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN;
 	}
 
 }

@@ -48,10 +48,10 @@ public class Entity implements IEntity<String> {
 	@DatabaseField
 	private String authorName;
 	/**
-	 * This column is NOT NULL, and a new instance starts at 0.
+	 * This column is NOT NULL, and a new instance starts as STATUS_NEW.
 	 */
 	@DatabaseField(canBeNull = false)
-	private int status = 0;
+	private int status = STATUS_NEW;
 	@DatabaseField
 	private Date dateModified;
 	@DatabaseField

@@ -11,6 +11,7 @@ import com.cyvotia.app807195.util.HashUtils;
 import com.cyvotia.app807195.util.StringUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -79,7 +80,7 @@ public class UrlSessionTransport implements ISessionTransport {
 				Integer statusCode = response.getStatusLine().getStatusCode();
 				// Any status other than 200, including other 2xx codes, returns false so the
 				// caller queues the session.
-				if(statusCode != 200) {
+				if(statusCode != HttpStatus.SC_OK) {
 					LogSystem.getLogger().warn("Session api responded with [" + statusCode + "].  Session will be queued");
 					result = false;
 				}

@@ -196,9 +196,9 @@ public class MainActivity extends BaseActivity
                 }
             }
 
-            GridView albumGride = (GridView) findViewById(R.id.albumview);
+            GridView albumGrid = (GridView) findViewById(R.id.albumview);
             AlbumThumbnailOnClickListener albumOnItemClickListener = new AlbumThumbnailOnClickListener(this);
-            albumGride.setOnItemClickListener(albumOnItemClickListener);
+            albumGrid.setOnItemClickListener(albumOnItemClickListener);
 
             ListView feedList = (ListView) findViewById(R.id.feedview);
             FeedEntryOnClickListener feedOnItemClickListener = new FeedEntryOnClickListener(this);
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity
 
             // Progress shows in the drawer, and the refresh icon is hidden, before the first
             // navigation.
-            this.showSliderProgess();
+            this.showSliderProgress();
 
             // Resume the last history entry if there is one; otherwise open the home section with
             // the view type mapped from its section type.
@@ -267,10 +267,10 @@ public class MainActivity extends BaseActivity
             // destroyed. The field is cleared in either case.
             if (adView != null)
             {
-                ViewGroup vG = (ViewGroup) adView.getParent();
-                if (vG != null)
+                ViewGroup parent = (ViewGroup) adView.getParent();
+                if (parent != null)
                 {
-                    vG.removeView(adView);
+                    parent.removeView(adView);
                 }
 
                 if (adView instanceof WebView)
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity
         boolean online = ConnectionUtils.isNetworkAvailable(this);
         if (online)
         {
-            this.showSliderProgess();
+            this.showSliderProgress();
 
             String url;
             String section;
@@ -452,8 +452,8 @@ public class MainActivity extends BaseActivity
 
             // Sections are looked up by URL. Album sections reload the album grid with code 10003;
             // every other type reloads the feed list with 10001. Both use 10007.
-            Section section1 = (Section) SystemManager.getInstance().getConfigSystem().getAppConfig().getSections().get(url);
-            String sectionType = section1.getSectionType();
+            Section currentSection = (Section) SystemManager.getInstance().getConfigSystem().getAppConfig().getSections().get(url);
+            String sectionType = currentSection.getSectionType();
             if (sectionType.equals("album"))
             {
                 feedLoadCallBack = new FeedLoadCallBack(this, url, section, R.id.albumview, R.id.slider, 10003, 10007, false);
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity
     /**
      * Shows the progress bar and hides the refresh icon; nothing here reverses it.
      */
-    private final void showSliderProgess()
+    private final void showSliderProgress()
     {
         View imgRefresh = findViewById(R.id.slider_refresh);
         View progBar = findViewById(R.id.slider_progress);

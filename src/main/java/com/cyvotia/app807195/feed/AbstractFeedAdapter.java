@@ -172,14 +172,14 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
 		}
 						
 		if (okToDisplay && thumb != null) {
-			int area;
+			int sizeSum;
 			Vector2D vector = thumb.getOriginalDimensions();
 			// Width plus height, not their product. For example, 60x30 gives 90 and is rejected,
 			// while 60x40 gives 100 and is shown.
-			area = vector.x + vector.y;
-			okToDisplay = (area >= 100);
+			sizeSum = vector.x + vector.y;
+			okToDisplay = (sizeSum >= 100);
 			if (!okToDisplay) {
-				LogSystem.getLogger().debug("image is too small [" + area + "], ");
+				LogSystem.getLogger().debug("image is too small [" + sizeSum + "], ");
 				thumb = null;
 			}
 		}

@@ -41,7 +41,7 @@ public final class FeedEntryPurger {
 	{
 		int purged = 0;
 		
-		Set<String> fentries = null;
+		Set<String> urlsToPurge = null;
 		Cursor cursor = null;
 		try
 		{
@@ -62,9 +62,9 @@ public final class FeedEntryPurger {
     			
     			if (cursor.isAfterLast() == false)
     			{
-    			    fentries = new HashSet<String>();
+    			    urlsToPurge = new HashSet<String>();
     			    do {
-    			        fentries.add(cursor.getString(0));
+    			        urlsToPurge.add(cursor.getString(0));
     			    } while (cursor.moveToNext());
     			}
     		}
@@ -76,15 +76,15 @@ public final class FeedEntryPurger {
 				cursor.close();
 		}
 		
-		if (fentries != null && fentries.size() > 0)
+		if (urlsToPurge != null && urlsToPurge.size() > 0)
 		{
-		    final Set<String> fentries1 = fentries;
+		    final Set<String> purgeUrls = urlsToPurge;
             purged = tx.callInTransaction(new Callable<Integer>() 
             {
                 public Integer call() throws Exception
                 {
                     int count = 0;
-                    for (String url : fentries1)
+                    for (String url : purgeUrls)
                     {
                         LogSystem.getLogger().info("FeedEntryPurger purging entry " + url);
                         // Link rows are deleted before the entity, so no FeedEntity is left

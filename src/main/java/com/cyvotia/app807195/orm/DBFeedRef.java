@@ -8,15 +8,12 @@ public class DBFeedRef implements IFeedRef {
         return feed;
     }
 
-    /**
-     * The section is held in the title field and is set through setSection.
-     */
     public String getSection() {
-        return title;
+        return section;
     }
 
-    public final void setSection(String title) {
-        this.title = title;
+    public final void setSection(String section) {
+        this.section = section;
     }
 
     protected final void setFeed(Feed feed) {
@@ -24,6 +21,6 @@ public class DBFeedRef implements IFeedRef {
     }
 
     private Feed feed;
-    private String title;
+    private String section;
 
 }

@@ -39,18 +39,18 @@ public abstract class EntityMerger<E extends IEntity<I>, I> {
         // reads "Updating...40%".
         int totalSize = deleteIds.size() + toMerge.size();
 
-        List<E> list1 = new LinkedList<E>();
-        List<E> list2 = new LinkedList<E>();
-        List<I> delete = new LinkedList<I>();
+        List<E> toCreate = new LinkedList<E>();
+        List<E> toUpdate = new LinkedList<E>();
+        List<I> toDelete = new LinkedList<I>();
 
         if (updateIds != null && updateIds.size() > 0) {
             // there are entries to update as well as create
             for (E toSort : toMerge) {
                 I id = toSort.getIdentifier();
                 if (!updateIds.contains(id)) {
-                    list1.add(toSort);
+                    toCreate.add(toSort);
                 } else {
-                    list2.add(toSort);
+                    toUpdate.add(toSort);
                 }
                 // Removing the id means a later input with the same id goes to the create list.
                 updateIds.remove(id);
@@ -61,7 +61,7 @@ public abstract class EntityMerger<E extends IEntity<I>, I> {
         } else {
             // no entries exist, just create and delete
             for (E create : toMerge) {
-                list1.add(create);
+                toCreate.add(create);
                 mergeResult.processed++;
                 updateStatusMessage(mergeResult, messageCallback, totalSize);
             }
@@ -69,8 +69,8 @@ public abstract class EntityMerger<E extends IEntity<I>, I> {
 
         if (deleteIds.size() > 0) {
             // mark all the remaining items for delete
-            for (I delIds : deleteIds) {
-                delete.add(delIds);
+            for (I deleteId : deleteIds) {
+                toDelete.add(deleteId);
                 mergeResult.processed++;
                 updateStatusMessage(mergeResult, messageCallback, totalSize);
             }
@@ -78,18 +78,18 @@ public abstract class EntityMerger<E extends IEntity<I>, I> {
 
         // Messages are all sent while sorting; create, update and delete then run in that order,
         // each only when its list is non-empty.
-        if (list1.size() > 0) {
-            int size = create(list1);
+        if (toCreate.size() > 0) {
+            int size = create(toCreate);
             mergeResult.created = size;
         }
 
-        if (list2.size() > 0) {
-            int size = update(list2);
+        if (toUpdate.size() > 0) {
+            int size = update(toUpdate);
             mergeResult.updated = size;
         }
 
-        if (delete.size() > 0) {
-            int size = delete(delete);
+        if (toDelete.size() > 0) {
+            int size = delete(toDelete);
             mergeResult.deleted = size;
         }
 

@@ -48,12 +48,12 @@ public class PhoneGapTabActivity extends TabActivity {
 		
 		// A single tab whose content is the activity group, which gets the same extras as this
 		// activity.
-		TabSpec songspec = tabHost.newTabSpec("PhoneGapActivityGroup");
-		Intent songsIntent = new Intent().setClass(this, PhoneGapActivityGroup.class);
-		songsIntent.putExtras(getIntent().getExtras());		
-		songspec.setIndicator("PhoneGapActivityGroup", getResources().getDrawable(R.drawable.icon)).setContent(songsIntent);
+		TabSpec tabSpec = tabHost.newTabSpec("PhoneGapActivityGroup");
+		Intent tabIntent = new Intent().setClass(this, PhoneGapActivityGroup.class);
+		tabIntent.putExtras(getIntent().getExtras());		
+		tabSpec.setIndicator("PhoneGapActivityGroup", getResources().getDrawable(R.drawable.icon)).setContent(tabIntent);
 		
-		tabHost.addTab(songspec);
+		tabHost.addTab(tabSpec);
 
 		tabHost.setCurrentTab(0);
 		LinearLayout marker = (LinearLayout)findViewById(R.id.ad_marker);

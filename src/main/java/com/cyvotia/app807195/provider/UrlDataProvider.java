@@ -101,7 +101,7 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
 
 	abstract public boolean isRemoveTempFileAfterDownload();
 
-	abstract public File getLocalTempFileForDownload(Context context, P provider);
+	abstract public File getLocalTempFileForDownload(Context context, P providable);
 
 	/**
 	 * Skips teardown when no downloader was given.

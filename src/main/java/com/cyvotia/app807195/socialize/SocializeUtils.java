@@ -45,18 +45,18 @@ public class SocializeUtils {
                         props.put("facebook.app.id", appConfig.getFacebookAppId());    
                     }
 
-                    FileOutputStream in = null;
+                    FileOutputStream out = null;
                     try {
-                        in = context.openFileOutput("socialize.properties", Context.MODE_PRIVATE);
+                        out = context.openFileOutput("socialize.properties", Context.MODE_PRIVATE);
                         // A write failure is only logged, and the credentials below are still
                         // applied.
-                        props.store(in, null);
+                        props.store(out, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (in != null) {
+                        if (out != null) {
                             try {
-                                in.close();
+                                out.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -72,11 +72,11 @@ public class SocializeUtils {
                 String socializeConsumerSecret = appConfig.getSocializeConsumerSecret();
                 String fbId = appConfig.getFacebookAppId();
 
-                SocializeConfig init = ConfigUtils.getPreInitConfig();
+                SocializeConfig preInitConfig = ConfigUtils.getPreInitConfig();
                 // Registers CyvoTiaEntityLoader, so Socialize opens entities through it.
-                init.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
-                init.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
-                init.setFacebookAppId(fbId);
+                preInitConfig.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
+                preInitConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
+                preInitConfig.setFacebookAppId(fbId);
             }
         }
     }

@@ -23,7 +23,7 @@ public class StorageApiWrapper {
 	public static void prepare() {		
 	}
 	
-	public static boolean GetIsGetExternalFilesDirMethodAvailable() {
+	public static boolean isGetExternalFilesDirAvailable() {
 		return isGetExternalFilesDirMethodAvailable;
 	}
 }

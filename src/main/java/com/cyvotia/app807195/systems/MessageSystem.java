@@ -33,14 +33,14 @@ public class MessageSystem extends BaseSystem {
 		this.handlers = new TreeMap<Integer, IMessageHandler>();
 
 		// create the thumbnail loader
-		ThumbnailLoadCallBack cb = new ThumbnailLoadCallBack(context);
+		ThumbnailLoadCallBack thumbnailCallback = new ThumbnailLoadCallBack(context);
 
-		AlbumLoadCallBack album = new AlbumLoadCallBack(context);
+		AlbumLoadCallBack albumCallback = new AlbumLoadCallBack(context);
 
 		// Each adapter is shared by its load handler and its refresh handler, so a refresh acts on
 		// the same list that was loaded.
-		FeedAdapter feed = new FeedAdapter(context, cb);
-		AlbumAdapter albums = new AlbumAdapter(context, album);
+		FeedAdapter feed = new FeedAdapter(context, thumbnailCallback);
+		AlbumAdapter albums = new AlbumAdapter(context, albumCallback);
 
 		// message codes mapped to their handlers
 		handlers.put(10001, new FeedLoadMessageHandler(context, feed, R.id.feedview));
@@ -59,19 +59,19 @@ public class MessageSystem extends BaseSystem {
 	/**
 	 * Handle a message from a handler.
 	 * 
-	 * @param ma
+	 * @param activity
 	 *            the activity running
 	 * @param msg
 	 *            the message
 	 * @return <code>true</code> if the message was handled, <code>false</code> otherwise
 	 */
-	public final boolean handleMessage(BaseActivity ma, Message msg) {
+	public final boolean handleMessage(BaseActivity activity, Message msg) {
 		// Before creation every message is reported as unhandled.
 		if (null != handlers) {
 			// Codes with no registered handler return false and leave the message to the caller.
 			IMessageHandler handler = handlers.get(msg.what);
 			if (null != handler) {
-				handler.handleMessage(ma, msg);
+				handler.handleMessage(activity, msg);
 				return true;
 			}
 		}

@@ -38,14 +38,14 @@ public class TransparentLinearLayout extends LinearLayout {
 		return this.alpha;
 	}
 
-	public final void setAlpha(int alpha) {
+	public final void setBackgroundAlpha(int alpha) {
 		this.alpha = alpha;
 	}
 
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
-		// The alpha is reapplied on every draw, so a value from setAlpha shows at the next redraw.
+		// The alpha is reapplied on every draw, so a value from setBackgroundAlpha shows at the next redraw.
 		getBackground().setAlpha(this.alpha);
 
 		super.dispatchDraw(canvas);

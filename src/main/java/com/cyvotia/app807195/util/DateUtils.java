@@ -28,12 +28,12 @@ public final class DateUtils {
 		} else {
 			// The offset is the last six characters. For example, "2011-03-04T10:00:00.000+05:30"
 			// becomes "...000GMT+05:30" so the z pattern can read it.
-			int inset = 6;
+			int offsetLength = 6;
 
-			String s0 = date.substring(0 ,date.length()-inset);
-			String s1 = date.substring(date.length()-inset, date.length());
+			String beforeOffset = date.substring(0 ,date.length()-offsetLength);
+			String offset = date.substring(date.length()-offsetLength, date.length());
 
-			iso8601 = s0+"GMT"+s1;
+			iso8601 = beforeOffset+"GMT"+offset;
 		}
 
 		return ISO8601.parse(iso8601);
@@ -48,14 +48,14 @@ public final class DateUtils {
 
 		try {
 			date = FEED_ENTRY_PARSER.parse(dateStr);
-		} catch (Exception ignore) {
+		} catch (Exception rssError) {
 			try {
 				date = DateUtils.parseISO8601(dateStr);
 			} catch(Exception pe) {
 				try {
 					date = FEED_ENTRY_PARSER_ALT.parse(dateStr);
 				} catch (ParseException pe2) {
-					ErrorHandler.handleWarning(dateStr, ignore);
+					ErrorHandler.handleWarning(dateStr, rssError);
 				}
 			}
 		}

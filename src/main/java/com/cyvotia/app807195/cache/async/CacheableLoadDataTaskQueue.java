@@ -23,7 +23,7 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
     private boolean dead = false;
     
     private ConcurrentLinkedQueue<CacheableLoadDataTask<T, C, K>> queue = new ConcurrentLinkedQueue<CacheableLoadDataTask<T, C, K>>();
-    private AsyncCacheableLoadTask<T, K, C> asynTask;
+    private AsyncCacheableLoadTask<T, K, C> currentTask;
     private volatile Runner runner;
 
     /**
@@ -42,12 +42,12 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
             while (running && runner == this) {
                 while (!queue.isEmpty()) {
                     CacheableLoadDataTask<T,C,K> task = queue.poll();
-                    asynTask = new AsyncCacheableLoadTask<T, K, C>();
-                    asynTask.execute(task);
+                    currentTask = new AsyncCacheableLoadTask<T, K, C>();
+                    currentTask.execute(task);
                     try {
                         // get returns once doInBackground ends. onCompleteUI is posted to the main
                         // thread and may run after the next load has started.
-                        asynTask.get();
+                        currentTask.get();
                     } catch (InterruptedException e) {
                         //doesn't matter
                     } catch (CancellationException e) {
@@ -138,10 +138,10 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
      * 
      */
     public final void cancelLast() {
-        if (asynTask != null) {
+        if (currentTask != null) {
             // With cancel(true), the runner's get throws CancellationException, which is ignored,
             // and onPostExecute is skipped, so onCompleteUI never runs.
-            asynTask.cancel(true);
+            currentTask.cancel(true);
         }
     }
     

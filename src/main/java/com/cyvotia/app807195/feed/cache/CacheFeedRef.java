@@ -28,7 +28,7 @@ import org.xml.sax.SAXException;
  */
 public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 	private FeedCache cache;
-	private String title;
+	private String section;
 	private Feed feed;
 
 	public Feed getFeed() {
@@ -146,15 +146,12 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 		this.cache = cache;
 	}
 
-	/**
-	 * The section is stored in the title field.
-	 */
 	public final String getSection() {
-		return title;
+		return section;
 	}
 
-	public final void setSection(String title) {
-		this.title = title;
+	public final void setSection(String section) {
+		this.section = section;
 	}
 	
 }

@@ -28,12 +28,12 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 	private boolean recordHistory;
 
 	public FeedLoadCallBack(BaseActivity source, String url, String section,
-			int view, int sectionView, int loadedMessage, int errorMessage, boolean recordHistory) {
+			int listViewId, int sectionViewId, int loadedMessage, int errorMessage, boolean recordHistory) {
 		this.source		 	= source;
 		this.section		= section;
 		this.url			= url;
-		this.listViewId		= view;
-		this.sectionViewId	= sectionView;
+		this.listViewId		= listViewId;
+		this.sectionViewId	= sectionViewId;
 		this.loadedMessage	= loadedMessage;
 		this.errorMessage	= errorMessage;
 		this.recordHistory 	= recordHistory;
@@ -86,11 +86,11 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 				Bundle messageData = new Bundle();
 				String text = getFeedTitleText(feed);
 				messageData.putString("text", text);
-				Message message2 = new Message();
-				message2.setData(messageData);
+				Message statusMessage = new Message();
+				statusMessage.setData(messageData);
 				// Status text update
-				message2.what = 10099;
-				source.getMessageHandler().sendMessage(message2);
+				statusMessage.what = 10099;
+				source.getMessageHandler().sendMessage(statusMessage);
 			}
 		}
 	}

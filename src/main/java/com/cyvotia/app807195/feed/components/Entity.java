@@ -72,8 +72,8 @@ public class Entity implements IEntity<String> {
 		return content;
 	}
 
-	public final void setContent(String description) {
-		this.content = description;
+	public final void setContent(String content) {
+		this.content = content;
 	}
 
 	public final String getSummary() {
@@ -108,8 +108,8 @@ public class Entity implements IEntity<String> {
 	 * Changing url changes the row identity, so an entity already saved under the old url is not
 	 * updated in place.
 	 */
-	public final void setUrl(String link) {
-		this.url = link;
+	public final void setUrl(String url) {
+		this.url = url;
 	}
 
 	public final String getCategory() {
@@ -132,8 +132,8 @@ public class Entity implements IEntity<String> {
 		return playableAudioUrl;
 	}
 
-	public final void setPlayableAudioUrl(String playableMediaUrl) {
-		this.playableAudioUrl = playableMediaUrl;
+	public final void setPlayableAudioUrl(String playableAudioUrl) {
+		this.playableAudioUrl = playableAudioUrl;
 	}
 
 	public final String getPlayableVideoUrl() {

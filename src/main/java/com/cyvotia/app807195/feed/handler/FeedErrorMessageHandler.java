@@ -21,10 +21,10 @@ public class FeedErrorMessageHandler implements IMessageHandler {
 		TextView error = (TextView) activity.findViewById(R.id.error_text);
 		// Bundle.getInt returns 0 for missing keys, so a message without "result" or "view" is
 		// read as 0.
-		int errorId = message.getData().getInt("result");
+		int resultCode = message.getData().getInt("result");
 		int viewId = message.getData().getInt("view");
 		String section = message.getData().getString("section");
-		String resultDescription = Result.getResultDescription(activity, errorId);
+		String resultDescription = Result.getResultDescription(activity, resultCode);
 		error.setText(resultDescription);
 		txt.setText("Aw Snap!");
 

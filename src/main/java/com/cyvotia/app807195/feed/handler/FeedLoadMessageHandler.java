@@ -40,16 +40,16 @@ public class FeedLoadMessageHandler implements IMessageHandler {
 	public void handleMessage(BaseActivity activity, Message message) {
 		Bundle data = message.getData();
 		String url = data.getString("url");
-		int listView = data.getInt("view");
-		int sectionView = data.getInt("section_view");
+		int listViewId = data.getInt("view");
+		int sectionViewId = data.getInt("section_view");
 		LogSystem.getLogger().info("Feed ["+url+"] loaded");
-		AbsListView view = (AbsListView) activity.findViewById(listView);
+		AbsListView view = (AbsListView) activity.findViewById(listViewId);
 		// sectionView must exist in the activity; only the controls inside it are checked for
 		// null.
-		View sv = activity.findViewById(sectionView);
-		View imgRefresh = sv.findViewById(R.id.slider_refresh);
+		View sectionView = activity.findViewById(sectionViewId);
+		View imgRefresh = sectionView.findViewById(R.id.slider_refresh);
 		if (imgRefresh != null) imgRefresh.setVisibility(View.VISIBLE);
-		View imgProgress = sv.findViewById(R.id.slider_progress);
+		View imgProgress = sectionView.findViewById(R.id.slider_progress);
 		if (imgProgress != null) imgProgress.setVisibility(View.GONE);
 		Feed feed = SystemManager.getInstance().getFeedSystem().getFeedStore().getFeed(url);
 		// A new scroll listener replaces the previous one on every load message.

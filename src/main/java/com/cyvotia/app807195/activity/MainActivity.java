@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity
 
             // Sections are looked up by URL. Album sections reload the album grid with code 10003;
             // every other type reloads the feed list with 10001. Both use 10007.
-            Section currentSection = (Section) SystemManager.getInstance().getConfigSystem().getAppConfig().getSections().get(url);
+            Section currentSection = SystemManager.getInstance().getConfigSystem().getAppConfig().getSections().get(url);
             String sectionType = currentSection.getSectionType();
             if (sectionType.equals("album"))
             {

@@ -87,7 +87,7 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
 		ViewHolder viewHolder;
 
 		// getCount is 0 while entries is null, so rows are only built once entries are set.
-		final Entity entry = (Entity) entries.get(position);
+		final Entity entry = entries.get(position);
 		
 		if (convertView == null) {
 			//create new view holder and inflate view from layout

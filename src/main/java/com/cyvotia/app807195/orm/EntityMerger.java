@@ -79,18 +79,15 @@ public abstract class EntityMerger<E extends IEntity<I>, I> {
         // Messages are all sent while sorting; create, update and delete then run in that order,
         // each only when its list is non-empty.
         if (toCreate.size() > 0) {
-            int size = create(toCreate);
-            mergeResult.created = size;
+            mergeResult.created = create(toCreate);
         }
 
         if (toUpdate.size() > 0) {
-            int size = update(toUpdate);
-            mergeResult.updated = size;
+            mergeResult.updated = update(toUpdate);
         }
 
         if (toDelete.size() > 0) {
-            int size = delete(toDelete);
-            mergeResult.deleted = size;
+            mergeResult.deleted = delete(toDelete);
         }
 
         return mergeResult;

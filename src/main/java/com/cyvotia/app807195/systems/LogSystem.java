@@ -29,8 +29,8 @@ public class LogSystem extends BaseSystem {
 	 */
 	public final static Logger getLogger() {
 		// Requires a LogSystem to be registered under LOG_SYSTEM; any other system there makes
-		// this cast throw ClassCastException.
-		LogSystem logSystem = (LogSystem)SystemManager.getInstance().getSystem(SystemManager.LOG_SYSTEM);
+		// this line throw ClassCastException.
+		LogSystem logSystem = SystemManager.getInstance().getSystem(SystemManager.LOG_SYSTEM);
 		return logSystem.logger;
 	}
 }

@@ -44,8 +44,7 @@ public class AlbumLoadMessageHandler implements IMessageHandler {
     public void handleMessage(BaseActivity activity, Message msg) {
         int destination = VIEW_IMAGE;
         LogSystem.getLogger().info("Image [" + url + "] loaded");
-        ImageCacheRef imageCacheRef = null;
-        imageCacheRef = SystemManager.getInstance().getCacheSystem().getImageCache().get(url);
+        ImageCacheRef imageCacheRef = SystemManager.getInstance().getCacheSystem().getImageCache().get(url);
         // On a cache miss there is no image, so an earlier call's image is not shown for this url.
         image = imageCacheRef != null ? imageCacheRef.getImage(activity) : null;
         // A recycled bitmap cannot be drawn, so it is treated like a missing image and the error

@@ -24,7 +24,7 @@ public class AlbumThumbnailOnClickListener implements AdapterView.OnItemClickLis
         // This assumes the view is backed by an AlbumAdapter. Any other adapter throws
         // ClassCastException.
         AlbumAdapter adapter = (AlbumAdapter)parent.getAdapter();
-        Entity feedEntry = (Entity) adapter.getEntries().get(position);
+        Entity feedEntry = adapter.getEntries().get(position);
 
         // The extra keys must match what the receiving activity reads.
         Intent slideShowIntent = new Intent(context, AlbumImageActivity.class);

@@ -46,7 +46,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 2 to 5, 17 and 18: reading, refreshing, switching sections and going back, failed loads,
+ * Reading, refreshing, switching sections and going back, failed loads,
  * the caches kept over a restart and the feed cache store.
  */
 public class FeedJobsTest extends AppTestCase

@@ -45,7 +45,8 @@ public class TransparentLinearLayout extends LinearLayout {
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
-		// The alpha is reapplied on every draw, so a value from setBackgroundAlpha shows at the next redraw.
+		// The alpha is reapplied on every draw, so a value from setBackgroundAlpha shows at the
+		// next redraw.
 		getBackground().setAlpha(this.alpha);
 
 		super.dispatchDraw(canvas);

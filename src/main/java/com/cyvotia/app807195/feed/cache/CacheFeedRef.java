@@ -65,9 +65,9 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
         		if(feed!=null && feed.getEntries()!=null && feed.getEntries().size() > 0) {
         			retVal = Result.RESULT_SUCCESS_FILE;
 
-        			// A positive feed.max.life, in milliseconds, makes an old file give RESULT_SUCCESS_EXPIRED;
-        			// -1 or any non-positive value turns the age check off. Example: max life
-        			// 60000, file modified 90000 ms ago, so 90000 > 60000 gives RESULT_SUCCESS_EXPIRED.
+        			// A positive feed.max.life, in milliseconds, makes an old file expired; -1 or
+        			// any non-positive value turns the age check off. Example: max life 60000,
+        			// file modified 90000 ms ago, so 90000 > 60000 gives RESULT_SUCCESS_EXPIRED.
         			long maxFeedLife = SystemManager.getInstance().getConfigSystem().getSysConfig().getLongProperty("feed.max.life", 
                 			-1);
         			if(maxFeedLife > 0) {
